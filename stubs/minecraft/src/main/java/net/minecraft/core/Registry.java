@@ -36,4 +36,9 @@ public class Registry<T> {
     public boolean containsKey(ResourceLocation id) {
         return byId.containsKey(id);
     }
+
+    /** asLookup: the registry itself serves look-ups here. */
+    public Registry<T> m_255303_() {
+        return this;
+    }
 }

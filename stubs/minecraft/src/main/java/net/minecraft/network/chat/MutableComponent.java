@@ -8,6 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.locale.Language;
+import net.minecraft.network.chat.contents.TranslatableContents;
 
 public class MutableComponent implements Component {
     private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?s|%%");
@@ -33,6 +34,16 @@ public class MutableComponent implements Component {
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
+    }
+
+    /** append */
+    public MutableComponent m_7220_(Component sibling) {
+        return append(sibling);
+    }
+
+    @Override
+    public ComponentContents m_214077_() {
+        return key == null ? ComponentContents.EMPTY : new TranslatableContents(key, args);
     }
 
     @Override

@@ -6,14 +6,17 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 
 public class Item implements ItemLike {
+    public static final Item AIR = new Item(new Properties().setId(ResourceKey.create(Registries.ITEM, new ResourceLocation("minecraft", "air"))));
     final Map<DataComponentType<?>, Object> components;
     private final ResourceKey<Item> id;
 
@@ -25,6 +28,16 @@ public class Item implements ItemLike {
     @Override
     public Item asItem() {
         return this;
+    }
+
+    /** getMaxStackSize */
+    public int m_41459_() {
+        return 64;
+    }
+
+    @Override
+    public String toString() {
+        return id.location().getPath();
     }
 
     public String getDescriptionId() {

@@ -15,9 +15,11 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack(Item.AIR, 0);
     private final Item item;
     private int count;
     private final Map<DataComponentType<?>, Object> components;
+    public int popTime;
 
     public ItemStack(ItemLike item) {
         this(item, 1);
@@ -38,7 +40,47 @@ public final class ItemStack {
     }
 
     public boolean isEmpty() {
-        return count <= 0;
+        return count <= 0 || item == Item.AIR;
+    }
+
+    /** isEmpty */
+    public boolean m_41619_() {
+        return isEmpty();
+    }
+
+    /** split: takes up to amount off this stack. */
+    public ItemStack m_41620_(int amount) {
+        int taken = Math.min(amount, count);
+        ItemStack split = m_41777_();
+        split.count = taken;
+        shrink(taken);
+        return split;
+    }
+
+    /** grow */
+    public void m_41769_(int amount) {
+        count += amount;
+    }
+
+    /** setPopTime */
+    public void m_41754_(int popTime) {
+        this.popTime = popTime;
+    }
+
+    /** copy */
+    public ItemStack m_41777_() {
+        if (isEmpty()) {
+            return EMPTY;
+        }
+        ItemStack copy = new ItemStack(item, count);
+        copy.components.clear();
+        copy.components.putAll(components);
+        return copy;
+    }
+
+    @Override
+    public String toString() {
+        return count + " " + item;
     }
 
     public void shrink(int amount) {

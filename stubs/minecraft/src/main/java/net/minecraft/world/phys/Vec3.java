@@ -21,4 +21,9 @@ public class Vec3 {
     public double z() {
         return z;
     }
+
+    /** add */
+    public Vec3 m_82520_(double dx, double dy, double dz) {
+        return new Vec3(x + dx, y + dy, z + dz);
+    }
 }
