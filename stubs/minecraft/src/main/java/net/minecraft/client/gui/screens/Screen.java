@@ -34,6 +34,11 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         f_96539_ = title;
     }
 
+    /** getTitle */
+    public Component m_96636_() {
+        return f_96539_;
+    }
+
     public Minecraft getMinecraft() {
         return f_96541_;
     }
