@@ -14,7 +14,7 @@ public class CciHost
 {
     public static Path gameDir;
 
-    /** Loads the mod up to the title screen; files a test puts under prepared are there from the start. */
+    /** Loads the mod up to the title screen. */
     public static synchronized Path start()
     {
         if (gameDir == null)
