@@ -1,6 +1,7 @@
 package me.pridenia.mods.cci.common.network.packet;
 
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
+import me.pridenia.mods.cci.common.module.mc.config.GameEventConfig;
 import me.pridenia.mods.cci.common.network.PacketChannel;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -33,5 +34,7 @@ public class PacketPing implements PacketChannel.Packet
     public void handle(NetworkEvent.Context context)
     {
         ContentCreatorIntegration.eventHandlerClient.canDoServerOutcomes = canDoServerOutcomes;
+        // The server side game hooks go to a server that takes outcomes.
+        GameEventConfig.clientConfigChange();
     }
 }
