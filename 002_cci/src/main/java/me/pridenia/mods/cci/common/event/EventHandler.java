@@ -148,6 +148,9 @@ public class EventHandler implements IApi {
                 // later calls.
                 notes = EventConfiguration.GSON.fromJson(json, new TypeToken<HashSet<Note>>(){}.getType());
             }
+            else {
+                notes = new HashSet<>();
+            }
         }
         catch(IOException | JsonSyntaxException e) {
             ContentCreatorIntegration.logger.error(LogType.CCI, "Error reading notes.json");
