@@ -34,7 +34,7 @@ public class ThreadDonationAlertsSocket extends ThreadSocket
     @Override
     public String getSocketUrl()
     {
-        return "https://socket.donationalerts.ru";
+        return System.getProperty("cci.url.donationalerts", "https://socket.donationalerts.ru");
     }
 
     @Override

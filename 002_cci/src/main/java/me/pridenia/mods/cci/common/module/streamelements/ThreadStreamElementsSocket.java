@@ -34,7 +34,7 @@ public class ThreadStreamElementsSocket extends ThreadSocket
     @Override
     public String getSocketUrl()
     {
-        return "https://realtime.streamelements.com";
+        return System.getProperty("cci.url.streamelements", "https://realtime.streamelements.com");
     }
 
     @Override

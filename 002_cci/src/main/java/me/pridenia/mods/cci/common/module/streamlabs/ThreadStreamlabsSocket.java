@@ -28,7 +28,7 @@ public class ThreadStreamlabsSocket extends ThreadSocket
     @Override
     public String getSocketUrl()
     {
-        return "https://sockets.streamlabs.com?token=" + getSocketToken();
+        return System.getProperty("cci.url.streamlabs", "https://sockets.streamlabs.com") + "?token=" + getSocketToken();
     }
 
     @Override

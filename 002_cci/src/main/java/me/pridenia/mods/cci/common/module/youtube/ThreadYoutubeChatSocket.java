@@ -29,7 +29,7 @@ import org.apache.commons.io.IOUtils;
  */
 public class ThreadYoutubeChatSocket extends Thread implements ISocket
 {
-    private static final String API_PREFIX = "https://youtube.googleapis.com/youtube/v3/";
+    private static final String API_PREFIX = System.getProperty("cci.url.youtube", "https://youtube.googleapis.com/youtube/v3/");
 
     private final Logger logger;
     private final String apiKey;

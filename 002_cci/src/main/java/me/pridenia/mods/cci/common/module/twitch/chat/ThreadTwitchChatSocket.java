@@ -69,7 +69,7 @@ public class ThreadTwitchChatSocket extends ThreadWebSocket
     @Override
     public String getSocketUrl()
     {
-        return "wss://irc-ws.chat.twitch.tv";
+        return System.getProperty("cci.url.twitchchat", "wss://irc-ws.chat.twitch.tv");
     }
 
     @Override

@@ -217,7 +217,7 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
     {
         try(CloseableHttpClient httpClient = HttpClients.createDefault())
         {
-            HttpGet request = new HttpGet("https://id.twitch.tv/oauth2/validate");
+            HttpGet request = new HttpGet(System.getProperty("cci.url.twitchtoken", "https://id.twitch.tv/oauth2/validate"));
             request.addHeader("Authorization", "Bearer " + getSocketToken());
             try(CloseableHttpResponse response = httpClient.execute(request))
             {
@@ -299,7 +299,7 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
     @Override
     public String getSocketUrl()
     {
-        return "wss://pubsub-edge.twitch.tv";
+        return System.getProperty("cci.url.twitchpubsub", "wss://pubsub-edge.twitch.tv");
     }
 
     @Override
