@@ -51,10 +51,11 @@ public class CciExample
         minecraft.setOverlay(new Overlay());
         new ContentCreatorIntegration();
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
-        modBus.post(new FMLCommonSetupEvent());
-        modBus.post(new FMLClientSetupEvent());
+        // Forge loads the configs after construction, before the setup events
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
+        modBus.post(new FMLCommonSetupEvent());
+        modBus.post(new FMLClientSetupEvent());
         minecraft.m_91152_(null);
         modBus.post(new FMLLoadCompleteEvent());
         minecraft.runTick();

@@ -179,7 +179,6 @@ public abstract class ThreadWebSocket extends Thread implements ISocket
             if (!killed && canReconnect())
             {
                 // replace this socket with a fresh copy that carries the attempt count over
-                reconnectAttempt++;
                 this.close();
 
                 // The old thread is swapped for the copy so killSockets can still reach the live

@@ -314,6 +314,9 @@ public class ThreadTwitchChatSocket extends ThreadWebSocket
                                     id = UUIDTypeAdapter.fromUUID(UUID.randomUUID());
                                 }
 
+                                // As for the other sources: "user" from the sender's name, the globals.
+                                EventHandler.sortArgs(args);
+
                                 GenericEvent event = new GenericEvent("chat", "twitch", type, id, args);
 
                                 // The event is handed off with execute instead of being triggered

@@ -423,8 +423,6 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
                 // object is dropped from the socket list before the copy is added.
                 if(!killed && canReconnect())
                 {
-                    reconnectAttempt++;
-
                     close();
 
                     SocketHandler.sockets.remove(ThreadTwitchPubSubSocket.this);
