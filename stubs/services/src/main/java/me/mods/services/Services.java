@@ -14,7 +14,7 @@ public class Services {
             streamlabs <token> <event JSON>          e.g. streamlabs TOKEN {"type":"follow","for":"twitch_account","message":[{"name":"bob","_id":"1"}]}
             streamelements <token> <event JSON>      e.g. streamelements TOKEN {"_id":"2","type":"tip","provider":"twitch","data":{"username":"bob","amount":5}}
             donationalerts <token> <donation JSON>   e.g. donationalerts TOKEN {"id":3,"username":"bob","amount":10,"currency":"RUB","message":"hi"}
-            twitchchat <channel> <IRC line>          e.g. twitchchat streamer :bob!bob@bob.tmi.twitch.tv PRIVMSG #streamer :hello
+            twitchchat <channel> <IRC line>          e.g. twitchchat streamer @display-name=Bob;id=5 :bob!bob@bob.tmi.twitch.tv PRIVMSG #streamer :hello
             twitchpubsub <topic> <message JSON>      e.g. twitchpubsub raid.1000 {"type":"raid_go_v2","raid":{"target_login":"bob"}}
             youtube <liveChatMessage JSON>           e.g. youtube {"id":"4","snippet":{"type":"textMessageEvent","displayMessage":"hi"},"authorDetails":{"displayName":"Bob"}}""";
 
