@@ -69,7 +69,7 @@ public class ThreadTwitchChatSocket extends ThreadWebSocket
     @Override
     public String getSocketUrl()
     {
-        return "wss://irc-ws.chat.twitch.tv";
+        return System.getProperty("cci.url.twitchchat", "wss://irc-ws.chat.twitch.tv");
     }
 
     @Override
@@ -313,6 +313,9 @@ public class ThreadTwitchChatSocket extends ThreadWebSocket
                                 {
                                     id = UUIDTypeAdapter.fromUUID(UUID.randomUUID());
                                 }
+
+                                // As for the other sources: "user" from the sender's name, the globals.
+                                EventHandler.sortArgs(args);
 
                                 GenericEvent event = new GenericEvent("chat", "twitch", type, id, args);
 
