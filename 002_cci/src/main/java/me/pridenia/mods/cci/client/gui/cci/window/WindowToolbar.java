@@ -379,9 +379,10 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
             // The old map is kept so each event configuration is written only when it is new or
             // its JSON differs from the one loaded before; unchanged files are not rewritten.
             TreeMap<String, EventConfiguration> old = EventConfiguration.eventConfigurations;
-            // The workspace map replaces the global one before writing, so after this point the
-            // edited configurations are live even if a later write fails.
-            EventConfiguration.eventConfigurations = parentFragment.parent.eventConfigurations;
+            // A copy of the workspace map replaces the global one before writing, so after this
+            // point the edited configurations are live even if a later write fails, and the reload
+            // below does not swap out the objects the editor still shows.
+            EventConfiguration.eventConfigurations = new TreeMap<>(parentFragment.parent.eventConfigurations);
             for(Map.Entry<String, EventConfiguration> e : EventConfiguration.eventConfigurations.entrySet())
             {
                 // The "constants" key does not map to its own file name; it is saved to
