@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.UUID;
 import java.util.function.Consumer;
 
-import me.pridenia.mods.cci.api.event.IEvent;
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
 import me.pridenia.mods.cci.common.config.Event;
 import me.pridenia.mods.cci.common.config.outcome.Outcome;
@@ -52,7 +51,7 @@ public class GameEventConfig
                 }
                 else
                 {
-                    hook(CLIENT_HOOKS, listener.className, event -> listener.fire(event, new HashMap<>()));
+                    hook(CLIENT_HOOKS, listener.className, listener::fire);
                 }
             }
         }
@@ -74,22 +73,21 @@ public class GameEventConfig
         for(String className : classNames)
         {
             // The player is looked up on each event, since respawning replaces the player object.
-            hook(hooks, className, event -> ContentCreatorIntegration.channel.sendTo(new PacketListenerEvent(className, new HashMap<>()), ServerLifecycleHooks.getCurrentServer().m_6846_().m_11259_(id)));
+            hook(hooks, className, event -> ContentCreatorIntegration.channel.sendTo(new PacketListenerEvent(className), ServerLifecycleHooks.getCurrentServer().m_6846_().m_11259_(id)));
         }
         SERVER_HOOKS.put(id, hooks);
     }
 
     /**
-     * Client side: fires every enabled server side listener of this event class with the args the
-     * server sent.
+     * Client side: fires every enabled server side listener of this event class.
      */
-    public static void serverEvent(String className, HashMap<String, Object> args)
+    public static void serverEvent(String className)
     {
         for(Listener listener : EventHandler.gameEventConfig.listeners)
         {
             if((listener.disabled == null || !listener.disabled) && listener.serverSide != null && listener.serverSide && className.equals(listener.className))
             {
-                listener.fire(null, new HashMap<>(args));
+                listener.fire(null);
             }
         }
     }
@@ -154,8 +152,9 @@ public class GameEventConfig
          * "event", which is taken out again before the events run. Global variables fill in names
          * the args lack.
          */
-        private void fire(net.minecraftforge.eventbus.api.Event event, HashMap<String, Object> args)
+        private void fire(net.minecraftforge.eventbus.api.Event event)
         {
+            HashMap<String, Object> args = new HashMap<>();
             args.put("event", event);
             if(accessors != null)
             {
@@ -166,21 +165,7 @@ public class GameEventConfig
             }
             args.remove("event");
             EventHandler.GLOBAL_VARIABLES.forEach(args::putIfAbsent);
-            String id = Event.getRandomIdentifier();
-            EventHandler.triggerGameEvent(new IEvent()
-            {
-                @Override
-                public HashMap<String, Object> getArgs()
-                {
-                    return args;
-                }
-
-                @Override
-                public String getId()
-                {
-                    return id;
-                }
-            }, events);
+            EventHandler.triggerGameEvent(new me.pridenia.mods.cci.common.module.generic.event.Event(Event.getRandomIdentifier(), args), events);
         }
     }
 }
