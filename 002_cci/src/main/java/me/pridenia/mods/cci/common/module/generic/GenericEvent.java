@@ -14,15 +14,20 @@ public class GenericEvent implements IEvents
     private final String configurationType;
     private final String forType;
     private final String eventType;
-    private final Event event;
+    private final IEvent event;
 
     public GenericEvent(String configurationType, String forType, String eventType, String id, HashMap<String, Object> args)
+    {
+        // The args map is kept as given, not copied.
+        this(configurationType, forType, eventType, new Event(id, args));
+    }
+
+    protected GenericEvent(String configurationType, String forType, String eventType, IEvent event)
     {
         this.configurationType = configurationType;
         this.forType = forType;
         this.eventType = eventType;
-        // The args map is kept as given, not copied.
-        this.event = new Event(id, args);
+        this.event = event;
     }
 
     @Override
