@@ -25,11 +25,9 @@ public class WindowConfirmation extends WindowPopup
         currentView.elements.add(button);
     }
 
-    public static WindowConfirmation popup(Workspace parent, double width, double height, String title, String text, Consumer<WindowConfirmation> yes, Consumer<WindowConfirmation> no)
+    public static void popup(Workspace parent, double width, double height, String title, String text, Consumer<WindowConfirmation> yes, Consumer<WindowConfirmation> no)
     {
-        WindowConfirmation window = new WindowConfirmation(parent, title, text, yes, no);
-        parent.openWindowInCenter(window, width, height, true);
-        return window;
+        parent.openWindowInCenter(new WindowConfirmation(parent, title, text, yes, no), width, height, true);
     }
 
     @Override

@@ -35,16 +35,14 @@ public class WindowPopup extends Window<Workspace>
         setView(view);
     }
 
-    public static WindowPopup popup(Workspace parent, double width, double height, Consumer<WindowPopup> callback, String... text)
+    public static void popup(Workspace parent, double width, double height, Consumer<WindowPopup> callback, String... text)
     {
-        return popup(parent, width, height, "", callback, text);
+        popup(parent, width, height, "", callback, text);
     }
 
-    public static WindowPopup popup(Workspace parent, double width, double height, String title, Consumer<WindowPopup> callback, String... text)
+    public static void popup(Workspace parent, double width, double height, String title, Consumer<WindowPopup> callback, String... text)
     {
-        WindowPopup window = new WindowPopup(parent, title, callback, text);
-        parent.openWindowInCenter(window, width, height, true);
-        return window;
+        parent.openWindowInCenter(new WindowPopup(parent, title, callback, text), width, height, true);
     }
 
     public void close()

@@ -91,7 +91,6 @@ public class WindowContents extends Window<WorkspaceConfigs>
             }
             updateMenu();
             list.init();
-            list.init();
         }
 
         private void addRow(Object object, Object shown)

@@ -16,15 +16,13 @@ import me.pridenia.mods.cci.client.gui.bns.window.view.element.ElementTextField;
  */
 public class WindowEditString extends Window<Workspace>
 {
-    public ElementTextField field;
-
     public WindowEditString(Workspace parent, String text, Consumer<String> callback)
     {
         super(parent);
         disableDockingEntirely();
 
         View<WindowEditString> view = new View<>(this, "");
-        field = new ElementTextField(view, text);
+        ElementTextField field = new ElementTextField(view, text);
         field.setConstraint(new Constraint(field).left(view, Type.LEFT, 3).right(view, Type.RIGHT, 3).top(view, Type.TOP, 3));
         field.enterResponder = () -> {
             parent.removeWindow(this);

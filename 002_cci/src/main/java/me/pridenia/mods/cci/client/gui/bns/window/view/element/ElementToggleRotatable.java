@@ -7,14 +7,11 @@ import me.pridenia.mods.cci.client.gui.bns.Fragment;
 public class ElementToggleRotatable<P extends Fragment> extends ElementToggle<P>
 {
     /**
-     * Stored for drawing; layout and clicks ignore it.
+     * The rotation is not drawn; layout and clicks ignore it too.
      */
-    public int rotation;
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public ElementToggleRotatable(P parent, String text, int rotation, Consumer<ElementToggleRotatable<P>> callback)
     {
         super(parent, text, (Consumer)callback);
-        this.rotation = rotation;
     }
 }
