@@ -138,10 +138,6 @@ public class EventConfiguration {
          * time.
          */
         public String[] queue;
-        public HashMap<String, Event[]> types;
-
-        public Configuration() {
-            types = new HashMap<>();
-        }
+        public HashMap<String, Event[]> types = new HashMap<>();
     }
 }
