@@ -1,6 +1,5 @@
 package me.pridenia.mods.cci.client.gui.bns.window;
 
-import java.util.Arrays;
 import java.util.function.Consumer;
 
 import me.pridenia.mods.cci.client.gui.bns.Fragment;
@@ -28,7 +27,7 @@ public class WindowPopup extends Window<Workspace>
 
         View<WindowPopup> view = new View<>(this, title);
         ElementScrollView scroll = ElementScrollView.withBar(view, 28, new ElementScrollView(view));
-        scroll.addElement(new ElementTextWrapper(scroll).setText(Arrays.asList(String.join("\n", text).split("\n"))));
+        scroll.addElement(new ElementTextWrapper(scroll).setText(String.join("\n", text)));
         ok = new ElementButton<>(view, "gui.ok", button -> close());
         ok.setSize(60, 20).setConstraint(new Constraint(ok).right(view, Type.RIGHT, 3).bottom(view, Type.BOTTOM, 3));
         view.elements.add(ok);
