@@ -39,12 +39,6 @@ public class StringReader {
         cursor++;
     }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
-    }
-
     public void expect(char c) throws CommandSyntaxException {
         if (!canRead() || peek() != c) {
             throw new CommandSyntaxException("Expected '" + c + "' at position " + cursor + ": " + string);

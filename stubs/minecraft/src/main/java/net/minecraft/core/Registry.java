@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's registry: ids mapped to values, both ways.
+// Stand-in for Minecraft's registry: ids mapped to values.
 package net.minecraft.core;
 
 import java.util.LinkedHashMap;
@@ -10,7 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 public class Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
-    private final Map<T, ResourceLocation> byValue = new LinkedHashMap<>();
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -22,19 +21,10 @@ public class Registry<T> {
 
     public void register(ResourceLocation id, T value) {
         byId.put(id, value);
-        byValue.put(value, id);
     }
 
     public T get(ResourceLocation id) {
         return byId.get(id);
-    }
-
-    public ResourceLocation getKey(T value) {
-        return byValue.get(value);
-    }
-
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
     }
 
     /** asLookup: the registry itself serves look-ups here. */

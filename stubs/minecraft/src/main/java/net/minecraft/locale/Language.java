@@ -57,10 +57,6 @@ public class Language {
         return instance;
     }
 
-    public boolean has(String key) {
-        return table.containsKey(key);
-    }
-
     public String getOrDefault(String key) {
         return table.getOrDefault(key, key);
     }

@@ -21,10 +21,6 @@ public class ForgeConfigSpec {
         this.comments = comments;
     }
 
-    public boolean isLoaded() {
-        return config != null;
-    }
-
     /** Takes the loaded data, corrects it against the spec and saves it when it is a file. */
     public synchronized void setConfig(CommentedConfig config) {
         this.config = config;

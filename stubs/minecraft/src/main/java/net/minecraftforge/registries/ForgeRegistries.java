@@ -20,10 +20,6 @@ public class ForgeRegistries {
             public V getValue(ResourceLocation id) {
                 return registry.get(id);
             }
-
-            public ResourceLocation getKey(V value) {
-                return registry.getKey(value);
-            }
         };
     }
 }

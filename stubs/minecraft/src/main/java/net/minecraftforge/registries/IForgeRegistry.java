@@ -9,6 +9,4 @@ public interface IForgeRegistry<V> {
     ResourceKey<Registry<V>> getRegistryKey();
 
     V getValue(ResourceLocation id);
-
-    ResourceLocation getKey(V value);
 }

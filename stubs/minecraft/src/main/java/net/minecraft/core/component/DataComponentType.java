@@ -7,37 +7,19 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
 public class DataComponentType<T> {
-    private final Codec<T> codec;
-    private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
-
-    private DataComponentType(Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-        this.codec = codec;
-        this.streamCodec = streamCodec;
+    private DataComponentType() {
     }
 
     public static <T> Builder<T> builder() {
         return new Builder<>();
     }
 
-    public Codec<T> codec() {
-        return codec;
-    }
-
-    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-        return streamCodec;
-    }
-
     public static class Builder<T> {
-        private Codec<T> codec;
-        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
-
         public Builder<T> persistent(Codec<T> codec) {
-            this.codec = codec;
             return this;
         }
 
         public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
             return this;
         }
 
@@ -46,7 +28,7 @@ public class DataComponentType<T> {
         }
 
         public DataComponentType<T> build() {
-            return new DataComponentType<>(codec, streamCodec);
+            return new DataComponentType<>();
         }
     }
 }

@@ -11,10 +11,6 @@ public abstract class TamableAnimal extends LivingEntity {
         super(typeId, level);
     }
 
-    public boolean isTame() {
-        return owner != null;
-    }
-
     public EntityReference<LivingEntity> getOwnerReference() {
         return owner;
     }

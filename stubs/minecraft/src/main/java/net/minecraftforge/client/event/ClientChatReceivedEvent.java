@@ -19,10 +19,6 @@ public class ClientChatReceivedEvent extends Event {
         return message;
     }
 
-    public void setMessage(Component message) {
-        this.message = message;
-    }
-
     public boolean isSystem() {
         return system;
     }
