@@ -30,6 +30,6 @@ public class ModConfig {
     }
 
     public enum Type {
-        COMMON, CLIENT, SERVER
+        COMMON, CLIENT
     }
 }
