@@ -5,7 +5,6 @@ package me.mods.services;
 
 import com.corundumstudio.socketio.BroadcastOperations;
 import com.corundumstudio.socketio.Configuration;
-import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -85,11 +84,6 @@ public class SocketIoService {
         BroadcastOperations room = server.getRoomOperations(token);
         room.sendEvent(event, kind == Kind.DONATIONALERTS ? json : JSON.readTree(json));
         return room.getClients().size();
-    }
-
-    /** Drops every connection from the server side. */
-    public void drop() {
-        server.getAllClients().forEach(SocketIOClient::disconnect);
     }
 
     public void stop() {
