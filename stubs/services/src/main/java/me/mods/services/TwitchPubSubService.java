@@ -10,19 +10,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 
-public class TwitchPubSubService extends WebSocketServer {
+public class TwitchPubSubService extends LocalWebSocketServer {
     public record Account(String userId, String login, List<String> scopes) {
     }
 
@@ -31,11 +28,8 @@ public class TwitchPubSubService extends WebSocketServer {
     /** Valid OAuth tokens and whose they are. */
     public final Map<String, Account> tokens = new ConcurrentHashMap<>();
     private final HttpServer http;
-    private final CountDownLatch started = new CountDownLatch(1);
 
     public TwitchPubSubService() throws IOException, InterruptedException {
-        super(new InetSocketAddress("127.0.0.1", 0));
-        setReuseAddr(true);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/oauth2/validate", exchange -> {
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
@@ -53,12 +47,6 @@ public class TwitchPubSubService extends WebSocketServer {
             exchange.close();
         });
         http.start();
-        start();
-        started.await();
-    }
-
-    public String url() {
-        return "ws://127.0.0.1:" + getPort();
     }
 
     public String validateUrl() {
@@ -116,22 +104,5 @@ public class TwitchPubSubService extends WebSocketServer {
     public void stop() throws InterruptedException {
         http.stop(0);
         super.stop();
-    }
-
-    @Override
-    public void onMessage(WebSocket conn, ByteBuffer message) {
-    }
-
-    @Override
-    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-    }
-
-    @Override
-    public void onError(WebSocket conn, Exception ex) {
-    }
-
-    @Override
-    public void onStart() {
-        started.countDown();
     }
 }
