@@ -5,7 +5,9 @@ import com.mojang.authlib.GameProfile;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
@@ -134,7 +136,8 @@ public class CciExample
     /** Prints what is new among the player's messages, toasts and screen since the last call. */
     private static class Shown
     {
-        int messages, toasts;
+        int messages;
+        final Set<Toast> toasts = new HashSet<>();
         Screen screen;
 
         void print()
@@ -143,9 +146,10 @@ public class CciExample
             List<Component> shown = minecraft.f_91074_.shownMessages;
             shown.subList(messages, shown.size()).forEach(message -> System.out.println("[chat] " + message.getString()));
             messages = shown.size();
-            for (; toasts < minecraft.m_91300_().toasts.size(); toasts++)
+            // Hidden toasts leave the list, so each toast is remembered rather than counted.
+            for (Object listed : minecraft.m_91300_().toasts)
             {
-                if (minecraft.m_91300_().toasts.get(toasts) instanceof Toast toast)
+                if (listed instanceof Toast toast && toasts.add(toast))
                 {
                     System.out.println("[toast] " + toast.title.getString() + (toast.subtitle == null ? "" : ": " + toast.subtitle.getString()));
                 }

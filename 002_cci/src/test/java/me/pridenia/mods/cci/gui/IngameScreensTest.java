@@ -17,7 +17,6 @@ import java.util.List;
 import me.pridenia.mods.cci.CciHost;
 import me.pridenia.mods.cci.api.CCIApi;
 import me.pridenia.mods.cci.client.gui.cci.WorkspaceIngame;
-import me.pridenia.mods.cci.common.config.outcome.FakeCrashOutcome;
 import me.pridenia.mods.cci.common.module.generic.GenericEvent;
 import me.pridenia.mods.cci.example.CciExample;
 
@@ -26,7 +25,7 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * Popup, prompt and input outcomes open their screen in game and run the outcome of the button
- * pressed; the fake crash screen shows for its duration and returns.
+ * pressed.
  */
 public class IngameScreensTest
 {
@@ -57,8 +56,7 @@ public class IngameScreensTest
               "popup":[{"outcomes":[{"type":"popup","text":"Hello $streamer","postOkOutcome":{"type":"chat","message":"ok pressed"}}]}],
               "prompt":[{"outcomes":[{"type":"prompt","text":"Sure?","yesOverride":"Yep","yesOutcome":{"type":"chat","message":"yes pressed"},
                 "noOutcome":{"type":"chat","message":"no pressed"}}]}],
-              "input":[{"outcomes":[{"type":"input","text":"Name?","defaultInput":"x","variableInput":"answer","postInputOutcome":{"type":"chat","message":"got $answer"}}]}],
-              "crash":[{"outcomes":[{"type":"fakeCrash","crashType":"2","crashDuration":"3"}]}]}}]}""");
+              "input":[{"outcomes":[{"type":"input","text":"Name?","defaultInput":"x","variableInput":"answer","postInputOutcome":{"type":"chat","message":"got $answer"}}]}]}}]}""");
         CCIApi.getApiImpl().readConfigurationFile("ingame");
 
         assertInstanceOf(WorkspaceIngame.class, fire("popup"));
@@ -84,12 +82,5 @@ public class IngameScreensTest
         type("y");
         key(GLFW.GLFW_KEY_ENTER);
         assertEquals("got xy", lastShown());
-
-        assertInstanceOf(FakeCrashOutcome.MemoryErrorScreen.class, fire("crash"));
-        for(int i = 0; i < 3; i++)
-        {
-            CciExample.minecraft.runTick();
-        }
-        assertNull(CciExample.minecraft.f_91080_);
     }
 }

@@ -13,6 +13,7 @@ import java.util.UUID;
 import me.pridenia.mods.cci.CciHost;
 import me.pridenia.mods.cci.api.CCIApi;
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
+import me.pridenia.mods.cci.common.event.EventHandler;
 import me.pridenia.mods.cci.common.module.generic.GenericEvent;
 import me.pridenia.mods.cci.common.network.packet.PacketOutcome;
 import me.pridenia.mods.cci.common.network.packet.PacketPing;
@@ -46,10 +47,16 @@ public class IntegratedServerTest
             markerThread = Thread.currentThread().getName();
             return 1;
         })));
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, RegisterCommandsEvent.class, e -> e.getDispatcher().register(Commands.m_82127_("answer").executes(c -> {
+            c.getSource().m_288197_(() -> Component.m_237113_("the answer"), false);
+            return 1;
+        })));
         CciHost.startInGame();
         Files.writeString(CciHost.cciDir().resolve("default/server.json"), """
             {"configs": [{"types": {
               "command": [{"outcomes": [{"type": "command", "command": "/marker"}]}],
+              "feedback": [{"outcomes": [{"type": "command", "command": "/answer", "executeAsSelf": true, "handleFeedback": "answer"},
+                {"type": "cciSendToPlayer", "player": "Nobody", "outcome": {"type": "null"}}]}],
               "send": [{"outcomes": [{"type": "cciSendToPlayer", "player": "$target", "outcome": {"type": "chat", "message": "hello from $user"}}]}]
             }}]}""");
         CCIApi.getApiImpl().readConfigurationFile("server");
@@ -85,6 +92,12 @@ public class IntegratedServerTest
     {
         trigger("command", null);
         assertEquals("Server thread", markerThread);
+
+        // One listener catches the feedback; the next system message still shows.
+        trigger("feedback", null);
+        CciExample.minecraft.runTick();
+        assertEquals("the answer", EventHandler.GLOBAL_VARIABLES.get("answer"));
+        assertEquals("Player Nobody was not found.", CciExample.minecraft.f_91074_.shownMessages.get(CciExample.minecraft.f_91074_.shownMessages.size() - 1).getString());
     }
 
     @Test

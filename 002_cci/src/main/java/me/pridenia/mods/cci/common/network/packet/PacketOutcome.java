@@ -10,6 +10,7 @@ import java.util.Map;
 
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
 import me.pridenia.mods.cci.common.config.EventConfiguration;
+import me.pridenia.mods.cci.common.config.outcome.CommandOutcome;
 import me.pridenia.mods.cci.common.config.outcome.Outcome;
 import me.pridenia.mods.cci.common.network.PacketChannel;
 
@@ -88,8 +89,13 @@ public class PacketOutcome implements PacketChannel.Packet
             args.put("cci-type-origin", sender.m_36316_().getId().toString());
         }
 
+        // The client that sent a command already listens for its feedback, so the server adds no second listener.
+        if(sender != null && outcome instanceof CommandOutcome)
+        {
+            outcome.trigger(sender, args);
+        }
         // A null player on the client means the local player.
-        if(outcome != null)
+        else if(outcome != null)
         {
             outcome.doTrigger(sender, args);
         }
