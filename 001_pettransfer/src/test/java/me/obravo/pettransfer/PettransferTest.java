@@ -115,7 +115,7 @@ class PettransferTest {
     void usingABoundProofOnABlockLocatesThePet() {
         bind();
         useOnBlock(owner, new BlockPos(0, 64, 0));
-        assertEquals("Rex: x: 0, y: 70, z: 5", lastMessage(owner));
+        assertEquals("Rex: x: -1, y: 70, z: 5", lastMessage(owner));
 
         level.removeEntity(wolf);
         useOnBlock(owner, new BlockPos(0, 64, 0));

@@ -143,8 +143,7 @@ public class Petproof extends Item {
 
     public String getPetLocationAsString(TamableAnimal pet) {
         Vec3 petPosVec = pet.getPosition(0);
-        // Casting truncates toward zero, so -0.5 becomes 0, not -1 as block flooring would give.
-        BlockPos pos = new BlockPos((int) petPosVec.x(), (int) petPosVec.y(), (int) petPosVec.z());
+        BlockPos pos = new BlockPos((int) Math.floor(petPosVec.x()), (int) Math.floor(petPosVec.y()), (int) Math.floor(petPosVec.z()));
 
         String petPos = "x: " + pos.getX() + ", y: " + pos.getY() + ", z: " + pos.getZ();
         return petPos;

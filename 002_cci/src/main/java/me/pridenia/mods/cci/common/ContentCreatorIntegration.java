@@ -13,6 +13,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 import java.util.zip.GZIPOutputStream;
 
 import me.pridenia.mods.cci.api.socket.SocketProvider;
@@ -120,9 +121,9 @@ public class ContentCreatorIntegration
         logger = new Logger(modLogger, logFile.toFile());
 
         //setup our logs folder. Get rid of any loose logs as well, since we're creating a new one.
-        try
+        try (Stream<Path> logs = Files.list(dir))
         {
-            Files.list(dir).forEach((logPath) -> {
+            logs.forEach((logPath) -> {
                 File file = logPath.toFile();
                 // Only loose .log files are archived. The file for today's date is skipped,
                 // because the Logger built just above writes to it. The check lowercases the name,
@@ -150,16 +151,11 @@ public class ContentCreatorIntegration
                         }
                         catch (IOException ignored)
                         {
-                            // A failed archive only ends this lambda call. The remaining files in
-                            // the listing are still processed.
+                            // A failed archive keeps the source log and only ends this lambda
+                            // call. The remaining files in the listing are still processed.
                             return;
                         }
-                        finally
-                        {
-                            // This finally block runs even after the catch returns, so the source
-                            // log is deleted whether or not compression succeeded.
-                            file.delete();
-                        }
+                        file.delete();
                     }
                 }
             });

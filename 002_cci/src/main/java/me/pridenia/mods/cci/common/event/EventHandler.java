@@ -65,12 +65,15 @@ public class EventHandler implements IApi {
             try {
                 String json = FileUtils.readFileToString(file, "UTF-8");
                 stats = EventConfiguration.GSON.fromJson(json, Statistics.class);
+                // An empty file parses to null.
+                if(stats == null)
+                    stats = new Statistics();
 
                 // Entries missing a layer or type are dropped so later stat lookups never meet a
                 // null key.
                 stats.stats.removeIf(info -> info.layer == null || info.type == null);
             }
-            catch(IOException e) {
+            catch(IOException | JsonSyntaxException e) {
                 ContentCreatorIntegration.logger.error(LogType.CCI, "Error reading statistics file");
                 e.printStackTrace();
                 stats = new Statistics();
@@ -144,9 +147,10 @@ public class EventHandler implements IApi {
             File file = new File(ContentCreatorIntegration.cciProfileDir.toFile(), "notes.json");
             if(file.exists()) {
                 String json = FileUtils.readFileToString(file, "UTF-8");
-                // An empty file makes Gson return null here, which would leave notes null for
-                // later calls.
                 notes = EventConfiguration.GSON.fromJson(json, new TypeToken<HashSet<Note>>(){}.getType());
+                // An empty file makes Gson return null here.
+                if(notes == null)
+                    notes = new HashSet<>();
             }
             else {
                 notes = new HashSet<>();

@@ -21,7 +21,7 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Daemon thread that downloads event configurations from each URL, hands them to the client
- * thread, then starts all sockets.
+ * thread, then has it start all sockets.
  */
 public class ThreadGetOnlineConfigs extends Thread
 {
@@ -38,8 +38,7 @@ public class ThreadGetOnlineConfigs extends Thread
         TreeMap<String, EventConfiguration> configs = new TreeMap<>(); // we use a TreeMap so it's already sorted.
 
         for (String url : urls) {
-            try {
-                Reader fileIn = new InputStreamReader(new URL(url).openStream());
+            try (Reader fileIn = new InputStreamReader(new URL(url).openStream())) {
 
                 EventConfiguration config = EventConfiguration.GSON.fromJson(fileIn, EventConfiguration.class);
 
@@ -80,8 +79,8 @@ public class ThreadGetOnlineConfigs extends Thread
             }
         }
 
-        // If every URL failed, nothing is posted to the client thread, but the sockets below still
-        // start.
+        // If every URL failed, no configs are posted to the client thread, but the sockets below
+        // still start.
         if(!configs.isEmpty()) {
             // Config maps and the GUI are touched only on the client thread.
             Minecraft.m_91087_().execute(() -> {
@@ -102,7 +101,8 @@ public class ThreadGetOnlineConfigs extends Thread
             });
         }
 
-        //Initialise the sockets at this point. We need the entire process to complete first.
-        SocketHandler.initialiseSockets(null, -1);
+        //Initialise the sockets at this point. We need the entire process to complete first, so
+        // they start on the client thread after the configs above are in.
+        Minecraft.m_91087_().execute(() -> SocketHandler.initialiseSockets(null, -1));
     }
 }

@@ -29,6 +29,7 @@ public abstract class ThreadSocket extends Thread implements ISocket
     private final int socketId;
 
     private int reconnectAttempt = 0;
+    private boolean killed = false;
 
     protected Socket socket = null;
 
@@ -51,9 +52,13 @@ public abstract class ThreadSocket extends Thread implements ISocket
                 EventConfiguration.readConfigurationFile(getSocketType().toLowerCase());
             }
 
-            socket = createSocket();
-
-            socket.connect();
+            // A kill that came before the socket existed leaves it unmade.
+            synchronized (this) {
+                if (!killed) {
+                    socket = createSocket();
+                    socket.connect();
+                }
+            }
         }
         catch (Exception e) {
             // A failure here ends the thread with no retry, and socket may stay null.
@@ -63,7 +68,8 @@ public abstract class ThreadSocket extends Thread implements ISocket
     }
 
     @Override
-    public void killSocket() {
+    public synchronized void killSocket() {
+        killed = true;
         // A second call does nothing because the field is nulled.
         if(this.socket != null) {
             socket.disconnect();
@@ -169,7 +175,7 @@ public abstract class ThreadSocket extends Thread implements ISocket
                         EventHandler.triggerToast(Component.m_237113_(getSocketType() + " - " + getSocketId()), Component.m_237115_("cci.toast.reconnecting"));
 
                         Minecraft.m_91087_().execute(() -> {
-                            EventHandler.triggerOrQueueEvent(new GenericEvent(getSocketType().toLowerCase(), "reconnecting", "connected", Event.getRandomIdentifier(), new HashMap<String, Object>() {{
+                            EventHandler.triggerOrQueueEvent(new GenericEvent(getSocketType().toLowerCase(), "connection", "reconnecting", Event.getRandomIdentifier(), new HashMap<String, Object>() {{
                                 put("cci-type-configId", getSocketId());
                             }}));
                         });

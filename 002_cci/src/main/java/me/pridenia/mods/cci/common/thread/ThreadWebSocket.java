@@ -31,6 +31,8 @@ public abstract class ThreadWebSocket extends Thread implements ISocket
 
     protected WebSocket socket;
     protected int reconnectAttempt;
+    /** Set by killSocket, also before run has made the socket, which run then leaves unmade. */
+    protected boolean killed;
 
     public ThreadWebSocket(Logger logger, String socketToken, int id) {
         // getSocketType() runs here before subclass fields are set, so overrides must not read
@@ -58,12 +60,16 @@ public abstract class ThreadWebSocket extends Thread implements ISocket
             }
 
             getLogger().info(LogType.SOCKET_STATUS, "Connecting to " + getSocketType() + " - " + getSocketId());
-            socket = createWebSocket();
-            // Carry the count over so canReconnect keeps counting across replacement threads
-            // instead of restarting at zero.
-            socket.reconnectAttempt = reconnectAttempt;
+            synchronized (this) {
+                if (!killed) {
+                    socket = createWebSocket();
+                    // Carry the count over so canReconnect keeps counting across replacement threads
+                    // instead of restarting at zero.
+                    socket.reconnectAttempt = reconnectAttempt;
 
-            socket.connect();
+                    socket.connect();
+                }
+            }
         }
         catch (Exception e) {
             logger.error(LogType.SOCKET_STATUS, "We've encountered an error creating a socket for " + getSocketType() + " - " + getSocketId() + ". Uh oh!");
@@ -72,7 +78,8 @@ public abstract class ThreadWebSocket extends Thread implements ISocket
     }
 
     @Override
-    public void killSocket() {
+    public synchronized void killSocket() {
+        killed = true;
         if(this.socket != null) {
             // Set before close so onClose sees a deliberate shutdown and does not start a
             // replacement.

@@ -333,10 +333,9 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
                     {
                         clipboard = EventConfiguration.GSON.fromJson(EventConfiguration.GSON.toJson(coll.heldObject), coll.heldObject.getClass());
                     }
-                    // This checks heldObject and not the copied value, so when a map value was
-                    // copied through its key the system clipboard is not updated and the internal
-                    // clipboard is left out of sync with clipboardString.
-                    if(coll.heldObject instanceof Condition || coll.heldObject instanceof Outcome || coll.heldObject instanceof Event)
+                    // The copied value, also one copied through its map key, goes to the system
+                    // clipboard.
+                    if(clipboard instanceof Condition || clipboard instanceof Outcome || clipboard instanceof Event)
                     {
                         String json = EventConfiguration.GSON.toJson(clipboard);
                         clipboardString = json;
@@ -407,11 +406,11 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
                         {
                             try
                             {
-                                // Only "true" in any case sets the field; any other text, "false"
-                                // included, leaves it unchanged.
-                                if(s.equalsIgnoreCase("true"))
+                                // Only "true" or "false" in any case sets the field; any other
+                                // text leaves it unchanged.
+                                if(s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false"))
                                 {
-                                    fh.field.set(fh.object, true);
+                                    fh.field.set(fh.object, s.equalsIgnoreCase("true"));
                                     refreshContentsWindow();
                                 }
                             }
@@ -526,8 +525,7 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
                         }
                         else if(clipboard instanceof String)
                         {
-                            ((Map<Object, Object>)collapsible.parentObject).put(clipboard.toString(), ((Map<?, ?>)collapsible.parentObject).get(collapsible.heldObject));
-                            ((Map<?, ?>)collapsible.parentObject).remove(collapsible.heldObject);
+                            ((Map<Object, Object>)collapsible.parentObject).put(clipboard.toString(), ((Map<?, ?>)collapsible.parentObject).remove(collapsible.heldObject));
                             ((WindowNavigation.ViewNavigation)getByWindowType(WindowNavigation.class).currentView).repopulateList();
                             refreshContentsWindow();
                             return;

@@ -51,7 +51,7 @@ public class FakeCrashOutcome extends Outcome
             {
                 try
                 {
-                    Thread.sleep((crashDuration / 20) * 1000L);
+                    Thread.sleep(crashDuration * 1000L / 20);
                 }
                 catch(InterruptedException ignored){}
                 return true;

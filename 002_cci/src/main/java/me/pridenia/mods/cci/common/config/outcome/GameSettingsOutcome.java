@@ -57,11 +57,10 @@ public class GameSettingsOutcome extends Outcome
     public boolean handleClient(Player player, HashMap<String, Object> args)
     {
         boolean flag = false;
-        try
+        String keyVar = Event.replaceStringWithVariables(key, args);
+        Options gs = Minecraft.m_91087_().f_91066_;
+        try (BufferedReader file = new BufferedReader(new FileReader(gs.f_92110_)))
         {
-            String keyVar = Event.replaceStringWithVariables(key, args);
-            Options gs = Minecraft.m_91087_().f_91066_;
-            BufferedReader file = new BufferedReader(new FileReader(gs.f_92110_));
             StringBuilder inputBuffer = new StringBuilder();
 
             String line;
@@ -86,18 +85,19 @@ public class GameSettingsOutcome extends Outcome
             // untouched and returns false.
             if(flag)
             {
-                FileOutputStream opts = new FileOutputStream(gs.f_92110_);
-                opts.write(inputBuffer.toString().getBytes());
-                opts.close();
+                try (FileOutputStream opts = new FileOutputStream(gs.f_92110_))
+                {
+                    opts.write(inputBuffer.toString().getBytes());
+                }
                 gs.m_92140_();
                 gs.m_92169_();
             }
         }
         catch (IOException e)
         {
-            // On an I/O failure the method still returns flag, which may already be true if
-            // reading got as far as a match.
+            // An I/O failure means the change was not applied.
             ContentCreatorIntegration.logger.error(LogType.EVENT, "Error writing game settings key: " + key);
+            flag = false;
         }
         return flag;
     }

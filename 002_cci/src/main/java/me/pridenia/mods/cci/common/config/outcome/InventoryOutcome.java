@@ -290,14 +290,13 @@ public class InventoryOutcome extends Outcome
                     try
                     {
                         index = (int)Double.parseDouble(Event.replaceStringWithVariables(this.index, args));
-                        // If count fails to parse it stays -1 and is still applied, since only
-                        // index is checked below.
+                        // If count fails to parse it stays -1, which the check below rejects.
                         count = (int)Double.parseDouble(Event.replaceStringWithVariables(additionalArgs, args));
                     }
                     catch (NumberFormatException ignored)
                     {
                     }
-                    if(index >= -1)
+                    if(index >= -1 && count >= 0)
                     {
                         boolean flag = false;
                         for(Entity target : targets)

@@ -96,7 +96,6 @@ public class KeyPressOutcome extends Outcome
                 e.printStackTrace();
                 return false;
             }
-            // This branch returns false even when the input was applied.
             if(pressed != null && pressed)
             {
                 KeyMapping.m_90837_(input, true);
@@ -106,6 +105,7 @@ public class KeyPressOutcome extends Outcome
             {
                 KeyMapping.m_90837_(input, false);
             }
+            return true;
 
         }
         else
@@ -129,6 +129,7 @@ public class KeyPressOutcome extends Outcome
                     {
                         Minecraft.m_91087_().f_91068_.m_90893_(Minecraft.m_91087_().m_91268_().m_85439_(), Integer.parseInt(inputs.get(0)), scanCode, Integer.parseInt(inputs.get(2)), Integer.parseInt(inputs.get(3)));
                     }
+                    return true;
                 }
                 catch (NumberFormatException e)
                 {
@@ -139,7 +140,7 @@ public class KeyPressOutcome extends Outcome
             }
         }
 
-        // The raw input branch also ends here with false after applying input.
+        // Raw input that is not four entries ends here.
         return false;
     }
 }

@@ -138,7 +138,7 @@ public abstract class Outcome
     public abstract boolean isValid();
 
     /**
-     * This picks the outcomes to fire. A lone outcome is used as is, with no weight roll.
+     * This picks the outcomes to fire. A lone enabled outcome is used as is, with no weight roll.
      */
     public static void triggerOutcomes(Outcome[] outcomes, Boolean singleOutcomeOnly, HashMap<String, Object> args)
     {
@@ -151,7 +151,10 @@ public abstract class Outcome
 
         if(outcomes.length == 1)
         {
-            outcomesToTrigger.add(outcomes[0]);
+            if(!outcomes[0].isDisabled())
+            {
+                outcomesToTrigger.add(outcomes[0]);
+            }
         }
         else
         {

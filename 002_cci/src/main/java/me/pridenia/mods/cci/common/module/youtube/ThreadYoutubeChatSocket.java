@@ -1,8 +1,8 @@
 package me.pridenia.mods.cci.common.module.youtube;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public class ThreadYoutubeChatSocket extends Thread implements ISocket
     private final int socketId;
 
     private String channelId;
-    private boolean killed;
+    private volatile boolean killed;
 
     private int connectAttempt;
 
@@ -79,7 +79,7 @@ public class ThreadYoutubeChatSocket extends Thread implements ISocket
             String query = API_PREFIX + "channels?part=id&fields=items(id)&key=" + apiKey + "&forUsername=" + channelId;
             try
             {
-                JSONObject response = new JSONObject(IOUtils.toString(new InputStreamReader(new URL(query).openStream())));
+                JSONObject response = new JSONObject(IOUtils.toString(new URL(query), StandardCharsets.UTF_8));
 
                 JSONArray items = response.getJSONArray("items");
                 if(items.length() == 0)
@@ -110,7 +110,7 @@ public class ThreadYoutubeChatSocket extends Thread implements ISocket
             String query = API_PREFIX + "search?part=snippet&fields=items(id(videoId))&eventType=live&type=video&channelId=" + channelId + "&key=" + apiKey;
             try
             {
-                JSONObject response = new JSONObject(IOUtils.toString(new InputStreamReader(new URL(query).openStream())));
+                JSONObject response = new JSONObject(IOUtils.toString(new URL(query), StandardCharsets.UTF_8));
                 JSONArray items = response.getJSONArray("items");
                 if(items.length() > 0)
                 {
@@ -153,14 +153,17 @@ public class ThreadYoutubeChatSocket extends Thread implements ISocket
         String query = API_PREFIX + "videos?part=liveStreamingDetails&fields=items(liveStreamingDetails(activeLiveChatId))&id=" + videoId + "&key=" + apiKey;
         try
         {
-            JSONObject response = new JSONObject(IOUtils.toString(new InputStreamReader(new URL(query).openStream())));
+            JSONObject response = new JSONObject(IOUtils.toString(new URL(query), StandardCharsets.UTF_8));
             JSONArray items = response.getJSONArray("items");
-            // If the video has no items, chatId stays null and the chat query below carries the
-            // literal text "null".
+            // A video with no items has no live chat, which disconnects as an error does.
             if(items.length() > 0)
             {
                 chatId = items.getJSONObject(0).getJSONObject("liveStreamingDetails").getString("activeLiveChatId");
                 logger.info(LogType.SOCKET_STATUS, "Chat ID get: " + chatId);
+            }
+            else
+            {
+                throw new JSONException("No live chat for video " + videoId);
             }
         }
         catch(JSONException | IOException e)
@@ -191,7 +194,7 @@ public class ThreadYoutubeChatSocket extends Thread implements ISocket
                 {
                     chatQueryToUse = chatQuery + "&pageToken=" + nextPageToken;
                 }
-                JSONObject response = new JSONObject(IOUtils.toString(new InputStreamReader(new URL(chatQueryToUse).openStream())));
+                JSONObject response = new JSONObject(IOUtils.toString(new URL(chatQueryToUse), StandardCharsets.UTF_8));
                 ContentCreatorIntegration.logger.info(LogType.SOCKET_EVENT, "Event YC: " + response);
 
                 JSONArray items = response.getJSONArray("items");

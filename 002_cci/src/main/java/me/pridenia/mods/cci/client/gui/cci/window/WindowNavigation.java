@@ -344,9 +344,9 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
                 this.elements.add(rotatable);
             }
 
-            // The scroll bars and the list are only created when at least one config exists. With
-            // no configs, list stays null.
-            if(lastRotatable != null)
+            // The scroll bars and the list are created when at least one config or library exists.
+            // With no configs, the list's left edge follows btn.
+            if(lastRotatable != null || !((WorkspaceConfigs)this.parentFragment.parent).libraries.isEmpty())
             {
                 ElementScrollBar<?> sv = new ElementScrollBar<>(this, ElementScrollBar.Orientation.VERTICAL, 0.6F);
                 sv.setConstraint((new Constraint(sv))
@@ -359,7 +359,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
 
                 ElementScrollBar<?> sh = new ElementScrollBar<>(this, ElementScrollBar.Orientation.HORIZONTAL, 0.6F);
                 sh.setConstraint((new Constraint(sh))
-                        .left(lastRotatable, Constraint.Property.Type.RIGHT, 0)
+                        .left(lastRotatable == null ? btn : lastRotatable, Constraint.Property.Type.RIGHT, 0)
                         .bottom(this, Constraint.Property.Type.BOTTOM, padding)
                         .right(sv, Constraint.Property.Type.LEFT, 0)
                 );
@@ -368,7 +368,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
                 this.list = new ElementList<>(this).setScrollHorizontal(sh).setScrollVertical(sv);
                 list.setConstraint((new Constraint(list))
                         .bottom(sh, Constraint.Property.Type.TOP, 0)
-                        .left(lastRotatable, Constraint.Property.Type.RIGHT, 0)
+                        .left(lastRotatable == null ? btn : lastRotatable, Constraint.Property.Type.RIGHT, 0)
                         .right(sv, Constraint.Property.Type.LEFT, 0)
                         .top(this, Constraint.Property.Type.TOP, padding)
                 );
@@ -506,7 +506,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
                         {
                             cloneChild.parent = collapsible;
                             collapsible.children.add(i, cloneChild);
-                            collapsible.children.remove(child);
+                            collapsible.children.remove(i + 1);
                         }
                     }
                 }

@@ -2,11 +2,13 @@ package me.pridenia.mods.cci.common.config.outcome.cci;
 
 import java.util.HashMap;
 
+import me.pridenia.mods.cci.common.ContentCreatorIntegration;
 import me.pridenia.mods.cci.common.config.Event;
 import me.pridenia.mods.cci.common.config.EventConfiguration;
 import me.pridenia.mods.cci.common.config.condition.Condition;
 import me.pridenia.mods.cci.common.config.outcome.Outcome;
 import me.pridenia.mods.cci.common.event.EventHandler;
+import me.pridenia.mods.cci.common.logger.LogType;
 
 import net.minecraft.world.entity.player.Player;
 
@@ -78,8 +80,8 @@ public class CCIFromJsonOutcome extends Outcome
         }
         catch(Exception e)
         {
-            // If parsing as an outcome or condition throws, the event parse is still tried; a
-            // second failure is swallowed and false is returned.
+            // If parsing or running it as an outcome or condition throws, the event parse is still
+            // tried; when that does not run either, the first error is logged and false returned.
             try
             {
                 //try to convert it into an event
@@ -94,6 +96,8 @@ public class CCIFromJsonOutcome extends Outcome
             }
             catch(Exception ignored)
             {}
+            ContentCreatorIntegration.logger.error(LogType.EVENT, "Error running cciFromJson source: " + json);
+            e.printStackTrace();
         }
         return false;
     }

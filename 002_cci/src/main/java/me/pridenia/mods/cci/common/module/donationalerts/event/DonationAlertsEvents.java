@@ -62,7 +62,8 @@ public class DonationAlertsEvents implements IEvents
     /**
      * Nested keys are joined with underscores; e.g. {"user":{"name":"a"}} gives user_name. Only
      * the immediate parent key is used, not the full keyPrefix, so deeper levels lose outer names.
-     * Strings starting with "{" are parsed as nested objects. JSON nulls are dropped.
+     * Strings starting with "{" are parsed as nested objects where they hold one. JSON nulls are
+     * dropped.
      */
     private static void addArgs(JSONObject json, String keyPrefix, HashMap<String, Object> args)
     {
@@ -84,7 +85,15 @@ public class DonationAlertsEvents implements IEvents
                 }
                 else if(o instanceof String &&  ((String)o).startsWith("{"))
                 {
-                    addArgs(new JSONObject((String)o), key + "_", args);
+                    // Text that only begins with a brace is kept as it is.
+                    try
+                    {
+                        addArgs(new JSONObject((String)o), key + "_", args);
+                    }
+                    catch(JSONException e)
+                    {
+                        args.put(keyPrefix + key, o);
+                    }
                 }
                 else if(o != JSONObject.NULL)
                 {
@@ -118,8 +127,16 @@ public class DonationAlertsEvents implements IEvents
                 else if(o instanceof String &&  ((String)o).startsWith("{"))
                 {
                     // Unlike objects, string-encoded objects get no trailing underscore; e.g.
-                    // key_0 followed by name gives key_0name.
-                    addArgs(new JSONObject((String)o), key + "_" + i, args);
+                    // key_0 followed by name gives key_0name. Text that only begins with a brace
+                    // is kept as it is.
+                    try
+                    {
+                        addArgs(new JSONObject((String)o), key + "_" + i, args);
+                    }
+                    catch(JSONException e)
+                    {
+                        args.put(key + "_" + i, o);
+                    }
                 }
                 else if(o != JSONObject.NULL)
                 {

@@ -45,10 +45,16 @@ public class ThreadTwitchChatSocket extends ThreadWebSocket
 
             this.getLogger().info(LogType.SOCKET_STATUS, "Connecting to " + this.getSocketType() + " - " + this.getSocketId());
 
-            this.socket = this.createWebSocket();
-            // The reconnect count from this thread is carried over to each newly created socket.
-            this.socket.reconnectAttempt = this.reconnectAttempt;
-            this.socket.connect();
+            synchronized(this)
+            {
+                if(!this.killed)
+                {
+                    this.socket = this.createWebSocket();
+                    // The reconnect count from this thread is carried over to each newly created socket.
+                    this.socket.reconnectAttempt = this.reconnectAttempt;
+                    this.socket.connect();
+                }
+            }
         }
         catch(Exception e)
         {
@@ -127,7 +133,9 @@ public class ThreadTwitchChatSocket extends ThreadWebSocket
                 {
                     this.getLogger().info(LogType.SOCKET_EVENT, "Event TC: " + line);
 
-                    List<String> messages = this.COLON_SPLITTER.splitToList(line);
+                    // A line without a tag section gets an empty one, so the prefix and command
+                    // are always part 1 and the text part 2.
+                    List<String> messages = this.COLON_SPLITTER.splitToList(line.startsWith("@") ? line : " " + line);
 
                     // Only lines whose middle part names a #channel become events. PING lines fall
                     // through to the check at the end.

@@ -46,8 +46,8 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
     public String channelId;
     public HashSet<String> availableScopes;
 
-    public long timer;
-    public long heartbeatTime;
+    public volatile long timer;
+    public volatile long heartbeatTime;
     public Random rand;
 
     public ThreadTwitchPubSubSocket(Logger logger, String socketToken, int id)
@@ -158,9 +158,15 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
                 }
 
                 getLogger().info(LogType.SOCKET_STATUS, "Connecting to " + getSocketType() + " - " + getSocketId());
-                socket = createWebSocket();
-                socket.reconnectAttempt = reconnectAttempt;
-                socket.connect();
+                synchronized(this)
+                {
+                    if(!killed)
+                    {
+                        socket = createWebSocket();
+                        socket.reconnectAttempt = reconnectAttempt;
+                        socket.connect();
+                    }
+                }
 
                 // The timer counts roughly seconds, since each pass sleeps for one second.
                 while(socket != null && !socket.killed)

@@ -1,5 +1,6 @@
 package me.pridenia.mods.cci.common.config.condition.string.unconditional;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 
@@ -24,9 +25,9 @@ public class Base64DecodeCondition extends Condition
     {
         String varToEncode = Event.replaceStringWithVariables(value, args);
         String varResult = Event.replaceStringWithVariables(variableResult, args);
-        // Decoded bytes use the platform default charset, not UTF-8 as in encoding. Malformed
-        // input throws IllegalArgumentException, which is not caught.
-        args.put(varResult, new String(Base64.getDecoder().decode(varToEncode)));
+        // Decoded bytes are read as UTF-8, as in encoding. Malformed input throws
+        // IllegalArgumentException, which is not caught.
+        args.put(varResult, new String(Base64.getDecoder().decode(varToEncode), StandardCharsets.UTF_8));
         return true;
     }
 

@@ -9,7 +9,7 @@ import me.pridenia.mods.cci.common.config.Event;
 import me.pridenia.mods.cci.common.config.condition.Condition;
 
 /**
- * Splits with Guava on a literal separator and stores a String[]. Example: "a,,b" on "," gives
+ * Splits with Guava on a separator and stores a String[]. Example: "a,,b" on "," gives
  * [a,"",b], or [a,b] when omitEmptyStrings is set.
  */
 public class StringSplitCondition extends Condition
@@ -28,9 +28,8 @@ public class StringSplitCondition extends Condition
     public boolean meetsCondition(HashMap<String, Object> args)
     {
         String res = Event.replaceStringWithVariables(source, args);
-        // The separator is used unresolved. Guava rejects an empty separator, which isValid
-        // already prevents.
-        Splitter spliter = Splitter.on(separator);
+        // Guava rejects an empty separator, which isValid prevents for the unresolved one.
+        Splitter spliter = Splitter.on(Event.replaceStringWithVariables(separator, args));
         if(omitEmptyStrings != null && omitEmptyStrings)
         {
             spliter = spliter.omitEmptyStrings();
