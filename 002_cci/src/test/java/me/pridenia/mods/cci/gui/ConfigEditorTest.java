@@ -174,6 +174,14 @@ public class ConfigEditorTest
         ctrl(GLFW.GLFW_KEY_V);
         assertEquals("delay: A", contents().get(8));
 
+        // a key pasted onto its own entry keeps the entry
+        click("types [1]");
+        CciExample.minecraft.f_91068_.m_90911_("follow");
+        CciExample.minecraft.runTick();
+        click(find(editor.windowContents, "follow [1]"), 0);
+        ctrl(GLFW.GLFW_KEY_V);
+        assertEquals(List.of("follow [1]"), contents());
+
         click("conditions [1]");
         click("c1 - NullCondition");
         ctrl(GLFW.GLFW_KEY_X);

@@ -58,6 +58,9 @@ public class NotesStatsTest
         Files.writeString(dir.resolve("default/fans.json"), config);
         Files.createDirectories(dir.resolve("other"));
         Files.writeString(dir.resolve("other/fans.json"), config);
+        // An empty notes file and a broken statistics file read as none.
+        Files.writeString(dir.resolve("other/notes.json"), "");
+        Files.writeString(dir.resolve("other/stats.json"), "{");
         CCIApi.getApiImpl().readConfigurationFile("fans");
 
         trigger("follow", "user", "Al");

@@ -42,6 +42,8 @@ public class ClientTypesTest
 
         fire("", "{'type':'chat','message':'hi $user'}", "user", "bob");
         assertEquals("hi bob", shown.get(shown.size() - 1).getString());
+        fire("", "{'type':'chat','message':'off','disabled':true}");
+        assertEquals("hi bob", shown.get(shown.size() - 1).getString(), "a lone disabled outcome does not run");
         fire("", "{'type':'chat','message':'gg $user','sendToServer':true},{'type':'chat','message':'/kill','sendToServer':true}", "user", "bob");
         assertEquals(List.of("gg bob"), local.f_108617_.sent, "chat is sent as the player, commands are not");
         List<String> texts = shown.stream().map(Component::getString).toList();
@@ -70,6 +72,11 @@ public class ClientTypesTest
         assertFalse(jump.isDown() || forward.isDown() || attack.isDown());
         fire("", "{'type':'keyPress','rawInput':'87,17,1,0'}");
         assertTrue(forward.isDown(), "a raw key with a scan code goes to the keyboard");
+        // An applied input or raw input counts as fired, so singleOutcomeOnly stops after it.
+        ConfiguredEvent.configure("'types':{'t':[{'singleOutcomeOnly':true,'outcomes':[{'type':'keyPress','inputName':'key.keyboard.w'},{'type':'chat','message':'next'}]},"
+                + "{'singleOutcomeOnly':true,'outcomes':[{'type':'keyPress','rawInput':'87,17,0,0'},{'type':'chat','message':'next'}]}]}");
+        ConfiguredEvent.trigger();
+        assertFalse(shown.get(shown.size() - 1).getString().equals("next"));
 
         fire("", "{'type':'sound','sound':'minecraft:entity.$name.pickup','volume':'0.5'}", "name", "experience_orb");
         assertEquals(new SoundEvent(new ResourceLocation("minecraft:entity.experience_orb.pickup")), local.m_9236_().playedSounds.get(local.m_9236_().playedSounds.size() - 1));

@@ -106,6 +106,10 @@ public class StreamSourcesTest
         assertEquals("6", args.get("badges-subscriber"));
         assertEquals("7", args.get("badge-info-subscriber"));
 
+        // a line without tags
+        chat.relay("streamer_two", ":tmi.twitch.tv HOSTTARGET #streamer_two :other_channel 15");
+        until(() -> EventHandler.EVENT_CACHE.get("chat").stream().anyMatch(e -> "host".equals(e.getArgs().get("cci-type-event")) && "other_channel".equals(e.getArgs().get("channel")) && Integer.valueOf(15).equals(e.getArgs().get("viewers"))));
+
         chat.ping();
         until(() -> chat.received.contains("PONG :tmi.twitch.tv"));
     }
@@ -167,11 +171,12 @@ public class StreamSourcesTest
         start("donationalerts", "da-token");
         until(() -> donationAlerts.clients("da-token") == 1);
 
-        relay(donationAlerts, "da-token", "donation", "{\"id\":30528587,\"alert_type\":\"1\",\"additional_data\":\"{\\\"randomness\\\":123}\",\"username\":\"bob\",\"amount\":\"10.00\",\"currency\":\"RUB\",\"message\":\"hello\",\"emotes\":null,\"_is_test_alert\":false}");
+        relay(donationAlerts, "da-token", "donation", "{\"id\":30528587,\"alert_type\":\"1\",\"additional_data\":\"{\\\"randomness\\\":123}\",\"username\":\"bob\",\"amount\":\"10.00\",\"currency\":\"RUB\",\"message\":\"{wave} hello\",\"emotes\":null,\"_is_test_alert\":false}");
         until(() -> shown("Hey Streamer, bob just tipped 10.00!"));
         HashMap<String, Object> args = args("donationalerts", "30528587");
         assertEquals("donation", args.get("cci-type-event"));
         assertEquals(123, args.get("additional_data_randomness"));
+        assertEquals("{wave} hello", args.get("message"));
         assertFalse(args.containsKey("emotes"));
     }
 
@@ -192,6 +197,11 @@ public class StreamSourcesTest
         assertEquals("youtube", args.get("cci-type-for"));
         assertEquals("hi streamer", args.get("textMessageDetails_messageText"));
         assertEquals(1, args.get("cci-type-configId"));
+
+        // a live video without a chat disconnects
+        youtube.live("UC4R8DWoMoI7CAwX8_LjQHig", "vid2", null);
+        start("youtubechat", "UC4R8DWoMoI7CAwX8_LjQHig");
+        until(() -> shown("YouTubeChat - 1", "cci.toast.youtube.cannotGetBroadcastIdDisconnecting") > 0);
     }
 
     /** A refused token gives the status toasts; socket.io stops retrying after maxAutomaticReconnects. */
@@ -203,6 +213,7 @@ public class StreamSourcesTest
         int before = streamlabs.handshakes.get();
         start("streamlabs", "not-a-token");
         until(() -> shown("Streamlabs - 1", "cci.toast.disablingReconnects") > 0);
+        assertTrue(EventHandler.EVENT_CACHE.get("streamlabs").stream().anyMatch(e -> "reconnecting".equals(e.getArgs().get("cci-type-event")) && "connection".equals(e.getArgs().get("cci-type-for"))));
         assertEquals(2, shown("Streamlabs - 1", "cci.toast.failed"));
         assertEquals(1, shown("Streamlabs - 1", "cci.toast.reconnecting"));
         settle();
