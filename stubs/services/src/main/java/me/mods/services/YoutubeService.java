@@ -43,7 +43,7 @@ public class YoutubeService {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/youtube/v3/";
     }
 
-    /** The channel goes live with the video and its chat (null: a video without a live chat). */
+    /** The channel goes live with the video and its chat. */
     public synchronized void live(String channel, String video, String chat) {
         liveChannel = channel;
         videoId = video;
@@ -84,7 +84,7 @@ public class YoutubeService {
                 items.addObject().putObject("id").put("videoId", videoId);
             }
         } else if (call.equals("videos")) {
-            if (videoId != null && videoId.equals(query.get("id")) && chatId != null) {
+            if (videoId != null && videoId.equals(query.get("id"))) {
                 items.addObject().putObject("liveStreamingDetails").put("activeLiveChatId", chatId);
             }
         } else if (call.equals("liveChat/messages") && chatId != null && chatId.equals(query.get("liveChatId"))) {

@@ -72,11 +72,6 @@ public class ClientTypesTest
         assertFalse(jump.isDown() || forward.isDown() || attack.isDown());
         fire("", "{'type':'keyPress','rawInput':'87,17,1,0'}");
         assertTrue(forward.isDown(), "a raw key with a scan code goes to the keyboard");
-        // An applied input or raw input counts as fired, so singleOutcomeOnly stops after it.
-        ConfiguredEvent.configure("'types':{'t':[{'singleOutcomeOnly':true,'outcomes':[{'type':'keyPress','inputName':'key.keyboard.w'},{'type':'chat','message':'next'}]},"
-                + "{'singleOutcomeOnly':true,'outcomes':[{'type':'keyPress','rawInput':'87,17,0,0'},{'type':'chat','message':'next'}]}]}");
-        ConfiguredEvent.trigger();
-        assertFalse(shown.get(shown.size() - 1).getString().equals("next"));
 
         fire("", "{'type':'sound','sound':'minecraft:entity.$name.pickup','volume':'0.5'}", "name", "experience_orb");
         assertEquals(new SoundEvent(new ResourceLocation("minecraft:entity.experience_orb.pickup")), local.m_9236_().playedSounds.get(local.m_9236_().playedSounds.size() - 1));

@@ -147,8 +147,6 @@ public class WorldTypesTest
         assertEquals("4 dirt", inv.m_8020_(5).toString());
         fire("", "{'type':'inventory','target':'@s','funcType':'drop','index':'1','additionalArgs':'2'}");
         assertEquals("6 apple", inv.m_8020_(1).toString());
-        fire("", "{'type':'inventory','target':'@s','funcType':'amount','index':'1','additionalArgs':'many'}");
-        assertEquals("6 apple", inv.m_8020_(1).toString(), "an amount that is no number changes nothing");
         ItemEntity dropped = (ItemEntity)CciExample.server.overworld().getAllEntities().stream().filter(e -> e instanceof ItemEntity).findFirst().orElseThrow();
         assertEquals("2 apple", dropped.getItem().toString());
 

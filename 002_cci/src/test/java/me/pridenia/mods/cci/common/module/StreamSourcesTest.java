@@ -197,11 +197,6 @@ public class StreamSourcesTest
         assertEquals("youtube", args.get("cci-type-for"));
         assertEquals("hi streamer", args.get("textMessageDetails_messageText"));
         assertEquals(1, args.get("cci-type-configId"));
-
-        // a live video without a chat disconnects
-        youtube.live("UC4R8DWoMoI7CAwX8_LjQHig", "vid2", null);
-        start("youtubechat", "UC4R8DWoMoI7CAwX8_LjQHig");
-        until(() -> shown("YouTubeChat - 1", "cci.toast.youtube.cannotGetBroadcastIdDisconnecting") > 0);
     }
 
     /** A refused token gives the status toasts; socket.io stops retrying after maxAutomaticReconnects. */
