@@ -202,6 +202,24 @@ public class ConfigEditorTest
     }
 
     @Test
+    void pastedEventShowsInNavigation() throws IOException
+    {
+        load("shop", "{\"configs\":[{\"types\":{\"tip\":[{\"name\":\"Big tip\",\"conditions\":[{\"type\":\"stringEquals\",\"displayName\":\"is whale\",\"source\":\"$user\",\"target\":\"Whale\"}],"
+            + "\"outcomes\":[{\"type\":\"chat\",\"message\":\"whale tip $amount\"}]},{\"name\":\"Any tip\",\"outcomes\":[{\"type\":\"chat\",\"message\":\"tip $amount\"}]}]}}]}");
+        WorkspaceConfigs editor = open("shop");
+        click(find(editor.windowNav, "tip [2]"), 0);
+        click(find(editor.windowContents, "Event: Any tip"), 1);
+        click(find(editor.windowNav, "tip [1]"), 0);
+        click(find(editor.windowContents, "Event: Big tip"), 0);
+        ctrl(GLFW.GLFW_KEY_C);
+        click(find(editor.windowNav, "types [1]"), 0);
+        click(find(editor.windowContents, "tip [1]"), 0);
+        ctrl(GLFW.GLFW_KEY_V);
+        assertEquals(List.of("tip [2]"), contents());
+        assertEquals(2, nav().stream().filter("Event: Big tip"::equals).count(), nav().toString());
+    }
+
+    @Test
     void newProfileSwitchProfileAndNewLibrary() throws IOException
     {
         load("prof", "{\"configs\":[]}");

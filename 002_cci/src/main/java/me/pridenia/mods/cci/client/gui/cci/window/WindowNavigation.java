@@ -492,24 +492,9 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
             // because the nodes are new objects after every rebuild.
             if(collapsible.equals(selected))
             {
-                collapsible.collapsed = selected.collapsed;
+                collapsible.keepCollapsed(selected);
                 item.selected = true;
                 list.m_7522_(item);
-
-                for(int i = 0; i < collapsible.children.size(); i++)
-                {
-                    ItemCollapsible child = collapsible.children.get(i);
-                    for(int j = 0; j < selected.children.size(); j++)
-                    {
-                        ItemCollapsible cloneChild = selected.children.get(j);
-                        if(child.equals(cloneChild))
-                        {
-                            cloneChild.parent = collapsible;
-                            collapsible.children.add(i, cloneChild);
-                            collapsible.children.remove(i + 1);
-                        }
-                    }
-                }
 
                 // open only inserts rows for a collapsed node, so the flag is set first to make it
                 // add the children of a node that was expanded before.
@@ -744,6 +729,26 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
                 {
                     //close
                     closeAll(items);
+                }
+            }
+
+            /**
+             * Takes the open state of the equal node from before a rebuild, and that of each
+             * descendant equal to one of its old descendants, so the new nodes, which hold what
+             * the configuration holds now, open as the old ones were.
+             */
+            public void keepCollapsed(ItemCollapsible old)
+            {
+                this.collapsed = old.collapsed;
+                for(ItemCollapsible child : this.children)
+                {
+                    for(ItemCollapsible oldChild : old.children)
+                    {
+                        if(child.equals(oldChild))
+                        {
+                            child.keepCollapsed(oldChild);
+                        }
+                    }
                 }
             }
 
