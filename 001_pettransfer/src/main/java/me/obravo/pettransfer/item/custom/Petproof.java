@@ -145,7 +145,6 @@ public class Petproof extends Item {
         Vec3 petPosVec = pet.getPosition(0);
         BlockPos pos = new BlockPos((int) Math.floor(petPosVec.x()), (int) Math.floor(petPosVec.y()), (int) Math.floor(petPosVec.z()));
 
-        String petPos = "x: " + pos.getX() + ", y: " + pos.getY() + ", z: " + pos.getZ();
-        return petPos;
+        return "x: " + pos.getX() + ", y: " + pos.getY() + ", z: " + pos.getZ();
     }
 }
