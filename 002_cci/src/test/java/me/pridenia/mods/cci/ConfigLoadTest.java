@@ -22,7 +22,7 @@ import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: the client config names the log types, streamer and profile; the profile folder and the
+ * The client config names the log types, streamer and profile; the profile folder and the
  * libraries give constants, game hooks, notes and statistics.
  */
 public class ConfigLoadTest

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: event configurations from the profile, their defaults and online overrides, and how a
+ * Event configurations from the profile, their defaults and online overrides, and how a
  * triggered event runs its configured events over ticks.
  */
 public class EventConfigurationTest

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 and 11: the start on a game folder with earlier logs, and informational toasts.
+ * The start on a game folder with earlier logs, and informational toasts.
  */
 public class StartTest
 {
