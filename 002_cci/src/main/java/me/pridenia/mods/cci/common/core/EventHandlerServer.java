@@ -1,7 +1,5 @@
 package me.pridenia.mods.cci.common.core;
 
-import java.util.List;
-
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
 import me.pridenia.mods.cci.common.command.CCICommand;
 import me.pridenia.mods.cci.common.module.mc.config.GameEventConfig;
@@ -53,7 +51,7 @@ public class EventHandlerServer
     {
         boolean allowed = ContentCreatorIntegration.configServer.enableBlacklist.get();
 
-        for(String name : (List<String>)(List)ContentCreatorIntegration.configServer.whitelistedUsers.get())
+        for(String name : ContentCreatorIntegration.configServer.whitelistedUsers.get())
         {
             if(name.equalsIgnoreCase(player.m_7755_().getString()))
             {
