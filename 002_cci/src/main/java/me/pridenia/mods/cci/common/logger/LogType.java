@@ -33,9 +33,7 @@ public enum LogType
     {
         ArrayList<String> logTypesList = new ArrayList<>();
 
-        LogType[] logTypes = LogType.values();
-
-        for (LogType logType : logTypes)
+        for (LogType logType : LogType.values())
         {
             logTypesList.add(logType.getName());
         }
