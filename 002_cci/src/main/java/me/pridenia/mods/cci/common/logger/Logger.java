@@ -51,28 +51,28 @@ public class Logger
 
     /**
      * SOCKET_EVENT goes only to the file, never to the console logger. The message is formatted
-     * with String.format, so a literal percent sign in s needs escaping.
+     * with String.format, so a literal percent sign in format needs escaping.
      */
-    public void log(LogType type, Level l, String s, Object ... i)
+    public void log(LogType type, Level level, String format, Object ... args)
     {
         if(!type.equals(LogType.SOCKET_EVENT))
         {
-            switch(l)
+            switch(level)
             {
                 case INFO:
-                    logger.info(String.format(s, i));
+                    logger.info(String.format(format, args));
                     break;
                 case WARN:
-                    logger.warn(String.format(s, i));
+                    logger.warn(String.format(format, args));
                     break;
                 case ERROR:
-                    logger.error(String.format(s, i));
+                    logger.error(String.format(format, args));
                     break;
             }
         }
         if(ENABLED_LOG_TYPES.contains(type)) {
             try {
-                FileUtils.writeStringToFile(logFile, String.format(s, i) + "\n", "UTF-8", true);
+                FileUtils.writeStringToFile(logFile, String.format(format, args) + "\n", "UTF-8", true);
             }
             catch (IOException ignored) {
             }
@@ -83,9 +83,9 @@ public class Logger
      * Passing the object through "%s" keeps any percent signs in its text from being read as
      * format codes.
      */
-    private void log(LogType type, Level l, Object s)
+    private void log(LogType type, Level level, Object s)
     {
-        log(type, l, "%s", s);
+        log(type, level, "%s", s);
     }
 
     public void warn(LogType type, Object s)
