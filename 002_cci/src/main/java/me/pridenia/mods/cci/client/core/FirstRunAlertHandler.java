@@ -138,7 +138,7 @@ public class FirstRunAlertHandler
         @Override
         public Visibility m_7172_(GuiGraphics graphics, ToastComponent toastGui, long timeSinceLastVisible)
         {
-            Visibility flag = super.m_7172_(graphics, toastGui, timeSinceLastVisible);
+            Visibility visibility = super.m_7172_(graphics, toastGui, timeSinceLastVisible);
             boolean stillOnMenu = toastGui.m_94929_().f_91080_ instanceof TitleScreen;
             if(onMainMenu && !stillOnMenu)
             {
@@ -154,7 +154,7 @@ public class FirstRunAlertHandler
             onMainMenu = stillOnMenu;
             // SHOW is forced while on the title screen, so the toast cannot expire there.
             // Elsewhere, super decides.
-            return stillOnMenu ? Visibility.SHOW : flag;
+            return stillOnMenu ? Visibility.SHOW : visibility;
         }
     }
 }
