@@ -265,21 +265,21 @@ public class EventHandlerClient {
 
                                         ContentCreatorIntegration.logger.info(LogType.DEBUG, "Event Replay SL: " + eventLine);
 
-                                        StreamlabsEvents event1 = StreamlabsEvents.deserialize(new JSONObject(eventLine), 0);
-                                        if(event1 != null)
+                                        StreamlabsEvents events = StreamlabsEvents.deserialize(new JSONObject(eventLine), 0);
+                                        if(events != null)
                                         {
                                             // Every event id in the batch is removed from the
                                             // cache. The SE, DA and TP branches remove only the id
                                             // of event 0.
-                                            for(int i = 0; i < event1.eventCount(); i++)
+                                            for(int i = 0; i < events.eventCount(); i++)
                                             {
-                                                IEvent actualEvent = event1.getEvent(i);
+                                                IEvent actualEvent = events.getEvent(i);
                                                 EventHandler.removeEventFromCache(actualEvent.getId());
                                             }
 
                                             // Triggering is posted to the main thread, while cache
                                             // removal runs here first.
-                                            Minecraft.m_91087_().execute(() -> EventHandler.triggerOrQueueEvent(event1));
+                                            Minecraft.m_91087_().execute(() -> EventHandler.triggerOrQueueEvent(events));
                                         }
 
                                         needBreak = true;
@@ -294,11 +294,11 @@ public class EventHandlerClient {
 
                                         ContentCreatorIntegration.logger.info(LogType.DEBUG, "Event Replay SE: " + eventLine);
 
-                                        StreamElementsEvents event1 = StreamElementsEvents.deserialize(new JSONObject(eventLine), 0);
-                                        if(event1 != null)
+                                        StreamElementsEvents events = StreamElementsEvents.deserialize(new JSONObject(eventLine), 0);
+                                        if(events != null)
                                         {
-                                            EventHandler.removeEventFromCache(event1.getEvent(0).getId());
-                                            Minecraft.m_91087_().execute(() -> EventHandler.triggerOrQueueEvent(event1));
+                                            EventHandler.removeEventFromCache(events.getEvent(0).getId());
+                                            Minecraft.m_91087_().execute(() -> EventHandler.triggerOrQueueEvent(events));
                                         }
 
                                         needBreak = true;
@@ -313,11 +313,11 @@ public class EventHandlerClient {
 
                                         ContentCreatorIntegration.logger.info(LogType.DEBUG, "Event Replay DA: " + eventLine);
 
-                                        DonationAlertsEvents event1 = DonationAlertsEvents.deserialize(new JSONObject(eventLine), 0);
-                                        if(event1 != null)
+                                        DonationAlertsEvents events = DonationAlertsEvents.deserialize(new JSONObject(eventLine), 0);
+                                        if(events != null)
                                         {
-                                            EventHandler.removeEventFromCache(event1.getEvent(0).getId());
-                                            Minecraft.m_91087_().execute(() -> EventHandler.triggerOrQueueEvent(event1));
+                                            EventHandler.removeEventFromCache(events.getEvent(0).getId());
+                                            Minecraft.m_91087_().execute(() -> EventHandler.triggerOrQueueEvent(events));
                                         }
 
                                         needBreak = true;
@@ -339,11 +339,11 @@ public class EventHandlerClient {
                                             {
                                                 // With no PubSub socket present, the line is still
                                                 // consumed and no event is triggered.
-                                                GenericEvent event1 = ((ThreadTwitchPubSubSocket)socket).parseMessage(new JSONObject(eventLine));
-                                                if(event1 != null)
+                                                GenericEvent events = ((ThreadTwitchPubSubSocket)socket).parseMessage(new JSONObject(eventLine));
+                                                if(events != null)
                                                 {
-                                                    EventHandler.removeEventFromCache(event1.getEvent(0).getId());
-                                                    Minecraft.m_91087_().execute(() -> EventHandler.triggerOrQueueEvent(event1));
+                                                    EventHandler.removeEventFromCache(events.getEvent(0).getId());
+                                                    Minecraft.m_91087_().execute(() -> EventHandler.triggerOrQueueEvent(events));
                                                 }
 
                                                 break;
