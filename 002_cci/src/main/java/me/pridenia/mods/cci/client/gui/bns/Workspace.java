@@ -17,6 +17,8 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The screen of Boxes & Stuff. It holds windows, those docked to its edges first, the floating
  * ones after them; the last in the list is on top. A floating window opened with greyout blocks
@@ -206,7 +208,7 @@ public class Workspace extends Screen
         {
             return true;
         }
-        if(keyCode == 256) // Escape
+        if(keyCode == GLFW.GLFW_KEY_ESCAPE)
         {
             m_7379_();
             return true;

@@ -11,6 +11,8 @@ import me.pridenia.mods.cci.client.gui.bns.window.view.element.ElementButton;
 import me.pridenia.mods.cci.client.gui.bns.window.view.element.ElementScrollView;
 import me.pridenia.mods.cci.client.gui.bns.window.view.element.ElementTextWrapper;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A message with an OK button. OK, Enter and Escape close it and run the callback.
  */
@@ -62,12 +64,12 @@ public class WindowPopup extends Window<Workspace>
         {
             return true;
         }
-        if(keyCode == 257 || keyCode == 335) // Enter
+        if(keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)
         {
             close();
             return true;
         }
-        if(keyCode == 256) // Escape
+        if(keyCode == GLFW.GLFW_KEY_ESCAPE)
         {
             cancel();
             return true;

@@ -10,6 +10,8 @@ import me.pridenia.mods.cci.client.gui.bns.window.Window;
 import me.pridenia.mods.cci.client.gui.bns.window.constraint.Constraint;
 import me.pridenia.mods.cci.client.gui.bns.window.view.View;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A right click, or a left one after lmbTriggers, opens a menu below it listing the objects. The
  * menu closes when an entry is picked, which is handed to the handler, on Escape, or when another
@@ -71,7 +73,7 @@ public class ElementContextMenu extends ElementButton<Fragment>
             @Override
             public boolean m_7933_(int keyCode, int scanCode, int modifiers)
             {
-                if(keyCode == 256) // Escape
+                if(keyCode == GLFW.GLFW_KEY_ESCAPE)
                 {
                     workspace.removeWindow(this);
                     return true;
