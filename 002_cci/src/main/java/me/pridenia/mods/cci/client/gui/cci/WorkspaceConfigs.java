@@ -251,9 +251,8 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
     public void copySelectedObject(boolean cut)
     {
         WindowContents contents = this.getByWindowType(WindowContents.class);
-        for(Object obj : ((WindowContents.ViewContents)contents.currentView).list.items)
+        for(ElementList.Item<?> item : ((WindowContents.ViewContents)contents.currentView).list.items)
         {
-            ElementList.Item<?> item = (ElementList.Item<?>)obj;
             if(item.selected)
             {
                 if(item.getObject() instanceof WindowContents.ViewContents.FieldHolder) // copying value!
@@ -364,9 +363,8 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
     public void pasteCopiedObject()
     {
         WindowContents contents = this.getByWindowType(WindowContents.class);
-        for(Object obj : ((WindowContents.ViewContents)contents.currentView).list.items)
+        for(ElementList.Item<?> item : ((WindowContents.ViewContents)contents.currentView).list.items)
         {
-            ElementList.Item<?> item = (ElementList.Item<?>)obj;
             if(item.selected)
             {
                 if(item.getObject() instanceof WindowContents.ViewContents.FieldHolder) // copying value!
@@ -547,7 +545,7 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
             if(item.selected)
             {
                 ((WindowContents.ViewContents)this.getByWindowType(WindowContents.class).currentView).list.m_7522_(null);
-                ((WindowContents.ViewContents)this.getByWindowType(WindowContents.class).currentView).selected((ElementList.Item)item);
+                ((WindowContents.ViewContents)this.getByWindowType(WindowContents.class).currentView).selected(item);
                 return;
             }
         }
