@@ -40,6 +40,8 @@ import net.minecraft.client.resources.language.I18n;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 public class WorkspaceConfigs extends Workspace implements IRescaled
 {
     public int oriScale;
@@ -206,17 +208,17 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
         {
             if(Screen.m_96637_())
             {
-                if(keyCode == 88) // X
+                if(keyCode == GLFW.GLFW_KEY_X)
                 {
                     copySelectedObject(true);
                     return true;
                 }
-                else if(keyCode == 67) // C
+                else if(keyCode == GLFW.GLFW_KEY_C)
                 {
                     copySelectedObject(false);
                     return true;
                 }
-                else if(keyCode == 86) // V
+                else if(keyCode == GLFW.GLFW_KEY_V)
                 {
                     pasteCopiedObject();
                     return true;
@@ -226,7 +228,7 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
 
         if(Screen.m_96637_())
         {
-            if(keyCode == 83) // S
+            if(keyCode == GLFW.GLFW_KEY_S)
             {
                 if(windowToolbar.getCurrentView().save())
                 {
@@ -238,7 +240,7 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
                 }
                 return true;
             }
-            else if(keyCode == 82) // R
+            else if(keyCode == GLFW.GLFW_KEY_R)
             {
                 // Reload does not return, so the key press still reaches the parent handler.
                 windowToolbar.getCurrentView().reloadConfigs();

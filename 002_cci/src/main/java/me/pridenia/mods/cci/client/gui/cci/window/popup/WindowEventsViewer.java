@@ -36,6 +36,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.language.I18n;
 
 import org.apache.commons.io.FileUtils;
+import org.lwjgl.glfw.GLFW;
 
 public class WindowEventsViewer extends Window<WorkspaceConfigs>
 {
@@ -318,11 +319,11 @@ public class WindowEventsViewer extends Window<WorkspaceConfigs>
         @Override
         public boolean m_7933_(int keyCode, int scanCode, int modifiers)
         {
-            // Only handles keys while this window is the focused one and Ctrl is held; keyCode 67
-            // is the C key, giving a Ctrl+C copy of the selected row.
+            // Only handles keys while this window is the focused one and Ctrl is held, giving a
+            // Ctrl+C copy of the selected row.
             if(parentFragment.parent.m_7222_() == parentFragment && Screen.m_96637_())
             {
-                if(keyCode == 67) {
+                if(keyCode == GLFW.GLFW_KEY_C) {
                     for(ElementList.Item<?> item : list.items)
                     {
                         if(item.selected)
