@@ -126,7 +126,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
                     .top(buttonX, Constraint.Property.Type.BOTTOM, 0));
             this.elements.add(buttonO);
 
-            ArrayList<String> configs = new ArrayList<>(((WorkspaceConfigs)this.parentFragment.parent).eventConfigurations.keySet());
+            ArrayList<String> configs = new ArrayList<>(this.parentFragment.parent.eventConfigurations.keySet());
             // The "minecraft" and "constants" entries are moved to the end, in that order, so
             // other configs come first and "constants" is always last when present.
             if(configs.remove("minecraft"))
@@ -172,7 +172,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
             this.elements.add(buttonA);
 
             ArrayList<String> objects = new ArrayList<>();
-            objects.addAll(((WorkspaceConfigs)this.parentFragment.parent).libraries.keySet());
+            objects.addAll(this.parentFragment.parent.libraries.keySet());
             objects.add(I18n.m_118938_("cci.gui.lib.createNew"));
             ElementContextMenu libraryMenu = new ElementContextMenu(this, objects, (iContextMenu, item) -> {
                 if(item.selected)
@@ -226,7 +226,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
                             // reloadGui returns a new workspace. The navigation window is looked
                             // up again in that instance, because this view's elements belong to
                             // the old one.
-                            WorkspaceConfigs guiInstance = ((WindowToolbar.ViewToolbar)((WorkspaceConfigs)this.parentFragment.parent).getByWindowType(WindowToolbar.class).currentView).reloadGui();
+                            WorkspaceConfigs guiInstance = ((WindowToolbar.ViewToolbar)this.parentFragment.parent.getByWindowType(WindowToolbar.class).currentView).reloadGui();
 
                             WindowNavigation newNavs = guiInstance.getByWindowType(WindowNavigation.class);
                             if(newNavs != null)
@@ -311,7 +311,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
                 lastRotatable = rotatable;
             }
 
-            for (Map.Entry<String, Constants.ConstantsHolder> entry : ((WorkspaceConfigs)this.parentFragment.parent).libraries.entrySet())
+            for (Map.Entry<String, Constants.ConstantsHolder> entry : this.parentFragment.parent.libraries.entrySet())
             {
                 ElementToggleRotatable<?> rotatable = new ElementToggleRotatable<>(this, entry.getKey(), -1, (button) -> {
                     if (button.toggleState)
@@ -346,7 +346,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
 
             // The scroll bars and the list are created when at least one config or library exists.
             // With no configs, the list's left edge follows btn.
-            if(lastRotatable != null || !((WorkspaceConfigs)this.parentFragment.parent).libraries.isEmpty())
+            if(lastRotatable != null || !this.parentFragment.parent.libraries.isEmpty())
             {
                 ElementScrollBar<?> sv = new ElementScrollBar<>(this, ElementScrollBar.Orientation.VERTICAL, 0.6F);
                 sv.setConstraint((new Constraint(sv))
@@ -417,7 +417,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
 
         public void populateTree(String s, int size)
         {
-            WindowContents contents = ((WorkspaceConfigs)this.parentFragment.parent).getByWindowType(WindowContents.class);
+            WindowContents contents = this.parentFragment.parent.getByWindowType(WindowContents.class);
             if(contents != null)
             {
                 contents.currentView.title = s;
@@ -439,19 +439,19 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
             // give null, and then nothing is listed.
             if(s.equals("constants"))
             {
-                eventConfigs = ((WorkspaceConfigs)this.parentFragment.parent).constants;
+                eventConfigs = this.parentFragment.parent.constants;
             }
             else if(s.equals("minecraft"))
             {
-                eventConfigs = ((WorkspaceConfigs)this.parentFragment.parent).gameEventConfig;
+                eventConfigs = this.parentFragment.parent.gameEventConfig;
             }
-            else if(((WorkspaceConfigs)this.parentFragment.parent).eventConfigurations.containsKey(s))
+            else if(this.parentFragment.parent.eventConfigurations.containsKey(s))
             {
-                eventConfigs = ((WorkspaceConfigs)this.parentFragment.parent).eventConfigurations.get(s);
+                eventConfigs = this.parentFragment.parent.eventConfigurations.get(s);
             }
             else
             {
-                eventConfigs = ((WorkspaceConfigs)this.parentFragment.parent).libraries.get(s);
+                eventConfigs = this.parentFragment.parent.libraries.get(s);
             }
 
             ItemCollapsible grandParent = new ItemCollapsible(null, null, null);
@@ -476,7 +476,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
             ElementList.Item<ItemCollapsible> item = list.addItem(collapsible);
 
             item.setSelectionHandler((itemSelected) -> {
-                WindowContents contents = ((WorkspaceConfigs)this.parentFragment.parent).getByWindowType(WindowContents.class);
+                WindowContents contents = this.parentFragment.parent.getByWindowType(WindowContents.class);
                 if(itemSelected.selected)
                 {
                     ((WindowContents.ViewContents)contents.currentView).selected(itemSelected);
@@ -887,13 +887,13 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
                 item.setDoubleClickHandler(clicked -> {
                     if(clicked.getObject().canCollapse())
                     {
-                        clicked.getObject().toggleCollapse(((ElementList<?>)clicked.parentFragment).items, indent);
+                        clicked.getObject().toggleCollapse(clicked.parentFragment.items, indent);
                     }
                 });
                 item.setEnterResponder(entered -> {
                     if(entered.getObject().canCollapse())
                     {
-                        this.toggleCollapse(((ElementList<?>)entered.parentFragment).items, indent);
+                        this.toggleCollapse(entered.parentFragment.items, indent);
                         return true;
                     }
                     return false;

@@ -96,7 +96,7 @@ public class WindowEventsViewer extends Window<WorkspaceConfigs>
 
             ElementToggleRotatable<?> lastRotatable = null;
             int i = 0;
-            ArrayList<String> types = new ArrayList<>(((WorkspaceConfigs)parentFragment.parent).eventConfigurations.keySet());
+            ArrayList<String> types = new ArrayList<>(parentFragment.parent.eventConfigurations.keySet());
             // "constants" never gets a toggle, and "minecraft" is moved to the end so it always
             // sits last in the column.
             types.remove("constants");

@@ -86,14 +86,13 @@ public class WindowHelp extends Window<WorkspaceConfigs>
             ElementButton<?> buttonStats = new ElementButton<>(this, "cci.gui.help.stats", btn -> {
                 if(!ContentCreatorIntegration.configClient.stats.get())
                 {
-                    // parentFragment is cast back to WindowHelp to reach its workspace parent,
-                    // which becomes the parent of the popup.
-                    WindowPopup.popup(((WindowHelp)this.parentFragment).parent, 0.3, 110, w -> {},
+                    // The help window's workspace becomes the parent of the popup.
+                    WindowPopup.popup(this.parentFragment.parent, 0.3, 110, w -> {},
                             I18n.m_118938_("cci.gui.stats.statsDisabled"));
                 }
                 else
                 {
-                    WindowStatistics window = new WindowStatistics(((WindowHelp)this.parentFragment).parent);
+                    WindowStatistics window = new WindowStatistics(this.parentFragment.parent);
                     // The window is opened at half the width and 70% of the height, centred, and
                     // init runs only after it has been opened in the workspace.
                     this.getWorkspace().openWindowInCenter(window, 0.5, 0.7, true);
