@@ -542,9 +542,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
                         ItemCollapsible collapsible = new ItemCollapsible(parent, o, e);
                         parent.addChild(collapsible);
 
-                        ItemCollapsible newParent = collapsible;
-
-                        populateItems(newParent, e.getValue());
+                        populateItems(collapsible, e.getValue());
                     }
                 }
             }
@@ -558,9 +556,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
                     ItemCollapsible collapsible = new ItemCollapsible(parent, parent.parentObject, e);
                     parent.addChild(collapsible);
 
-                    ItemCollapsible newParent = collapsible;
-
-                    populateItems(newParent, e.getValue());
+                    populateItems(collapsible, e.getValue());
                 }
             }
             else
@@ -580,9 +576,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
                             ItemCollapsible collapsible = new ItemCollapsible(parent, o, object);
                             parent.addChild(collapsible);
 
-                            ItemCollapsible newParent = collapsible;
-
-                            populateItems(newParent, object);
+                            populateItems(collapsible, object);
                         }
                     }
                 }
@@ -627,9 +621,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
                                 ItemCollapsible collapsible = new ItemCollapsible(parent, o, f);
                                 parent.addChild(collapsible);
 
-                                ItemCollapsible newParent = collapsible;
-
-                                populateItems(newParent, fieldObj);
+                                populateItems(collapsible, fieldObj);
                             }
                         }
                         catch (IllegalAccessException e) {
