@@ -534,9 +534,8 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
 
             if(o instanceof Map)
             {
-                for(Object o1 : ((Map<?, ?>)o).entrySet())
+                for(Map.Entry<?, ?> e : ((Map<?, ?>)o).entrySet())
                 {
-                    Map.Entry e = (Map.Entry)o1;
                     if(canBeEntered(e.getValue()))
                     {
                         ItemCollapsible collapsible = new ItemCollapsible(parent, o, e);
@@ -663,9 +662,8 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
             }
             if(o instanceof Map)
             {
-                for(Object o1 : ((Map<?, ?>)o).entrySet())
+                for(Map.Entry<?, ?> e : ((Map<?, ?>)o).entrySet())
                 {
-                    Map.Entry e = (Map.Entry)o1;
                     if(canBeEntered(e.getValue()))
                     {
                         return true;
