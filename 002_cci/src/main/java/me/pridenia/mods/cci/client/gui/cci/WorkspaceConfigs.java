@@ -663,8 +663,8 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
             {
                 try
                 {
-                    Map array = (Map)field.get(collapsible.parentObject);
-                    return field.getName() + " [" + array.size() + "]";
+                    Map map = (Map)field.get(collapsible.parentObject);
+                    return field.getName() + " [" + map.size() + "]";
                 }
                 catch(IllegalAccessException ignored)
                 {
@@ -792,9 +792,9 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
             String s = "Map [" + ((Map<?, ?>)o).size() + "]";
             if(((Map<?, ?>)o).size() == 1)
             {
-                for(Object o1 : ((Map<?, ?>)o).entrySet())
+                for(Object entry : ((Map<?, ?>)o).entrySet())
                 {
-                    s += ": " + getName(collapsible, o1);
+                    s += ": " + getName(collapsible, entry);
                 }
             }
             return s;

@@ -137,7 +137,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
             {
                 configs.add("constants");
             }
-            ElementContextMenu configsMenu = new ElementContextMenu(this, configs, ((iContextMenu, item) -> {
+            ElementContextMenu configsMenu = new ElementContextMenu(this, configs, ((menu, item) -> {
                 if(item.selected)
                 {
                     String s = item.getObject().toString();
@@ -174,7 +174,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
             ArrayList<String> objects = new ArrayList<>();
             objects.addAll(this.parentFragment.parent.libraries.keySet());
             objects.add(I18n.m_118938_("cci.gui.lib.createNew"));
-            ElementContextMenu libraryMenu = new ElementContextMenu(this, objects, (iContextMenu, item) -> {
+            ElementContextMenu libraryMenu = new ElementContextMenu(this, objects, (menu, item) -> {
                 if(item.selected)
                 {
                     String s = item.getObject().toString();

@@ -114,9 +114,9 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
                         // become underscores so the name stays a single directory name, e.g.
                         // "my/prof.1" becomes "my_prof_1".
                         char[] illegalChars = SharedConstants.f_136184_;
-                        for(char c0 : illegalChars)
+                        for(char c : illegalChars)
                         {
-                            newProf = newProf.replace(c0, '_');
+                            newProf = newProf.replace(c, '_');
                         }
                         newProf = newProf.replaceAll("[./\"]", "_");
                         // Names are cut to 255 characters, a common file system limit for one path
@@ -149,9 +149,9 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
                     getWorkspace().openWindowInCenter(new WindowEditString(parentFragment.parent, "NewProfile", text -> {
                         String newProf = text;
                         char[] illegalChars = SharedConstants.f_136184_;
-                        for(char c0 : illegalChars)
+                        for(char c : illegalChars)
                         {
-                            newProf = newProf.replace(c0, '_');
+                            newProf = newProf.replace(c, '_');
                         }
                         newProf = newProf.replaceAll("[./\"]", "_");
                         if(newProf.length() > 255)
@@ -375,7 +375,7 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
 
         public boolean save()
         {
-            boolean flag = true;
+            boolean allWritten = true;
             // The old map is kept so each event configuration is written only when it is new or
             // its JSON differs from the one loaded before; unchanged files are not rewritten.
             TreeMap<String, EventConfiguration> old = EventConfiguration.eventConfigurations;
@@ -404,7 +404,7 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
                     {
                         // A failed write only clears the flag; the loop carries on so the
                         // remaining files are still attempted.
-                        flag = false;
+                        allWritten = false;
                         ContentCreatorIntegration.logger.error(LogType.CCI, "Error writing constants file: " + file.getName());
                         e1.printStackTrace();
                     }
@@ -423,7 +423,7 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
                     }
                     catch(IOException e1)
                     {
-                        flag = false;
+                        allWritten = false;
                         ContentCreatorIntegration.logger.error(LogType.CCI, "Error writing MC hooks file: " + file.getName());
                         e1.printStackTrace();
                     }
@@ -444,7 +444,7 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
                     }
                     catch(IOException e1)
                     {
-                        flag = false;
+                        allWritten = false;
                         ContentCreatorIntegration.logger.error(LogType.CCI, "Error writing configuration file: " + file.getName());
                         e1.printStackTrace();
                     }
@@ -469,7 +469,7 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
                     }
                     catch(IOException e1)
                     {
-                        flag = false;
+                        allWritten = false;
                         ContentCreatorIntegration.logger.error(LogType.CCI, "Error writing library constants file: " + file.getName());
                         e1.printStackTrace();
                     }
@@ -479,7 +479,7 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
             // Reloading after the writes lets the rest of the mod pick up what was just saved; it
             // runs even when some writes failed.
             EventConfiguration.reloadAllConfigurations();
-            return flag;
+            return allWritten;
         }
 
         public WorkspaceConfigs reloadGui()

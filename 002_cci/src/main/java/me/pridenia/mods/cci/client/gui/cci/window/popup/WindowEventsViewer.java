@@ -281,9 +281,9 @@ public class WindowEventsViewer extends Window<WorkspaceConfigs>
                 int count = 0;
                 // Counts the queued entries across all keys before clearing, so the popup can
                 // report how many were dropped.
-                for(Map.Entry<String, ArrayList<Event.Queue>> stringArrayListEntry : EventHandler.QUEUES.entrySet())
+                for(Map.Entry<String, ArrayList<Event.Queue>> entry : EventHandler.QUEUES.entrySet())
                 {
-                    count += stringArrayListEntry.getValue().size();
+                    count += entry.getValue().size();
                 }
 
                 EventHandler.QUEUES.clear();
@@ -336,23 +336,23 @@ public class WindowEventsViewer extends Window<WorkspaceConfigs>
                                 if(item.elements.size() > 1)
                                 {
                                     ElementTextWrapper wrapper = (ElementTextWrapper)item.elements.get(1);
-                                    StringBuilder list = new StringBuilder();
+                                    StringBuilder joined = new StringBuilder();
 
                                     for(int i = 0; i < wrapper.getText().size(); i++)
                                     {
-                                        list.append(wrapper.getText().get(i));
+                                        joined.append(wrapper.getText().get(i));
 
                                         if(i != wrapper.getText().size() - 1)
                                         {
-                                            list.append(", ");
+                                            joined.append(", ");
                                         }
                                     }
 
                                     // The copied text goes to both workspace clipboard fields and
                                     // the system clipboard, then the toolbar shows a copy message.
-                                    parentFragment.parent.clipboard = list.toString();
-                                    parentFragment.parent.clipboardString = list.toString();
-                                    parentFragment.parent.getMinecraft().f_91068_.m_90911_(list.toString());
+                                    parentFragment.parent.clipboard = joined.toString();
+                                    parentFragment.parent.clipboardString = joined.toString();
+                                    parentFragment.parent.getMinecraft().f_91068_.m_90911_(joined.toString());
                                     parentFragment.parent.setToolbarClipboardMessage(false);
                                 }
                             }

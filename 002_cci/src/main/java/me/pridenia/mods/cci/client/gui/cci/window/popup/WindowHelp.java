@@ -66,13 +66,13 @@ public class WindowHelp extends Window<WorkspaceConfigs>
                     .top(this, Constraint.Property.Type.TOP, padding));
             this.elements.add(list);
 
-            ElementTextWrapper chatMessages = new ElementTextWrapper(list);
-            chatMessages.setConstraint(Constraint.sizeOnly(chatMessages));
-            list.addElement(chatMessages);
+            ElementTextWrapper helpText = new ElementTextWrapper(list);
+            helpText.setConstraint(Constraint.sizeOnly(helpText));
+            list.addElement(helpText);
 
             // The translated help is split on newline into one entry per line; an empty
             // translation still yields one empty line.
-            chatMessages.setText(Splitter.on("\n").splitToList(I18n.m_118938_("cci.gui.help.info")));
+            helpText.setText(Splitter.on("\n").splitToList(I18n.m_118938_("cci.gui.help.info")));
 
             ElementButton<?> button = new ElementButton<>(this, I18n.m_118938_("gui.ok"), btn -> this.getWorkspace().removeWindow(parent));
             button.setSize(60, 20);
