@@ -382,8 +382,7 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
                         {
                             try
                             {
-                                Double d = Double.parseDouble(s);
-                                fh.field.set(fh.object, d);
+                                fh.field.set(fh.object, Double.parseDouble(s));
                                 refreshContentsWindow();
                             }
                             catch(NumberFormatException | IllegalAccessException ignored)
@@ -394,8 +393,7 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
                         {
                             try
                             {
-                                Integer i = Integer.parseInt(s);
-                                fh.field.set(fh.object, i);
+                                fh.field.set(fh.object, Integer.parseInt(s));
                                 refreshContentsWindow();
                             }
                             catch(NumberFormatException | IllegalAccessException ignored)

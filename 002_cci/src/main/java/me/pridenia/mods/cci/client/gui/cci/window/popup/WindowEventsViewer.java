@@ -530,8 +530,7 @@ public class WindowEventsViewer extends Window<WorkspaceConfigs>
                 Object[] objects = (Object[])o;
                 for(int i = 0; i < objects.length; i++)
                 {
-                    Object object = objects[i];
-                    sb.append(object.toString());
+                    sb.append(objects[i].toString());
                     if(i < objects.length - 1)
                     {
                         sb.append(", ");
