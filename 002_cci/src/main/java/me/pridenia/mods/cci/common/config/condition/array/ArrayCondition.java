@@ -29,8 +29,8 @@ public class ArrayCondition extends Condition
         // A missing, non-array or empty array variable always gives false.
         if(args.containsKey(varName) && args.get(varName) instanceof String[])
         {
-            String[] o = (String[])args.get(varName);
-            for(String s : o)
+            String[] values = (String[])args.get(varName);
+            for(String s : values)
             {
                 if((caseSensitive != null && caseSensitive ? varResult.equals(s) : varResult.equalsIgnoreCase(s)))
                 {

@@ -26,13 +26,13 @@ public class ArrayExplodeCondition extends Condition
         String varOutput = Event.replaceStringWithVariables(variableOutputName, args);
         if(args.containsKey(varName) && args.get(varName) instanceof Object[])
         {
-            Object[] obj = (Object[])args.get(varName);
+            Object[] values = (Object[])args.get(varName);
             // Entries left over from an earlier, longer explode under the same name are not
             // cleared. Use the Length entry to bound reads.
-            args.put(varOutput + "Length", obj.length);
-            for(int i = 0; i < obj.length; i++)
+            args.put(varOutput + "Length", values.length);
+            for(int i = 0; i < values.length; i++)
             {
-                args.put(varOutput + i, obj[i]);
+                args.put(varOutput + i, values[i]);
             }
             return true;
         }
