@@ -23,19 +23,19 @@ public class StringSubStringCondition extends Condition
     @Override
     public boolean meetsCondition(HashMap<String, Object> args)
     {
-        String res = Event.replaceStringWithVariables(source, args);
+        String sourceText = Event.replaceStringWithVariables(source, args);
         // Indexes out of range, or an end before the begin, fail the condition instead of
         // throwing.
         try
         {
             if (endIndex != null)
             {
-                args.put(Event.replaceStringWithVariables(result, args), res.substring(beginIndex, endIndex));
+                args.put(Event.replaceStringWithVariables(result, args), sourceText.substring(beginIndex, endIndex));
             }
             else
             {
                 // Without endIndex the result runs to the end of the string.
-                args.put(Event.replaceStringWithVariables(result, args), res.substring(beginIndex));
+                args.put(Event.replaceStringWithVariables(result, args), sourceText.substring(beginIndex));
             }
             return true;
         }

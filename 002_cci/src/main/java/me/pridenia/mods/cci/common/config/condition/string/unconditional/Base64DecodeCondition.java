@@ -23,11 +23,11 @@ public class Base64DecodeCondition extends Condition
     @Override
     public boolean meetsCondition(HashMap<String, Object> args)
     {
-        String varToEncode = Event.replaceStringWithVariables(value, args);
+        String varToDecode = Event.replaceStringWithVariables(value, args);
         String varResult = Event.replaceStringWithVariables(variableResult, args);
         // Decoded bytes are read as UTF-8, as in encoding. Malformed input throws
         // IllegalArgumentException, which is not caught.
-        args.put(varResult, new String(Base64.getDecoder().decode(varToEncode), StandardCharsets.UTF_8));
+        args.put(varResult, new String(Base64.getDecoder().decode(varToDecode), StandardCharsets.UTF_8));
         return true;
     }
 

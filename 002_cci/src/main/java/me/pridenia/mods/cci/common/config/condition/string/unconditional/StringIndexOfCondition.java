@@ -24,14 +24,14 @@ public class StringIndexOfCondition extends Condition
     @Override
     public boolean meetsCondition(HashMap<String, Object> args)
     {
-        String res = Event.replaceStringWithVariables(source, args);
+        String sourceText = Event.replaceStringWithVariables(source, args);
         if(last != null && last)
         {
-            args.put(Event.replaceStringWithVariables(result, args), res.lastIndexOf(Event.replaceStringWithVariables(target, args)));
+            args.put(Event.replaceStringWithVariables(result, args), sourceText.lastIndexOf(Event.replaceStringWithVariables(target, args)));
         }
         else
         {
-            args.put(Event.replaceStringWithVariables(result, args), res.indexOf(Event.replaceStringWithVariables(target, args)));
+            args.put(Event.replaceStringWithVariables(result, args), sourceText.indexOf(Event.replaceStringWithVariables(target, args)));
         }
         return true;
     }

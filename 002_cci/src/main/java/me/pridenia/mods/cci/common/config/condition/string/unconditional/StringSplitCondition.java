@@ -27,14 +27,14 @@ public class StringSplitCondition extends Condition
     @Override
     public boolean meetsCondition(HashMap<String, Object> args)
     {
-        String res = Event.replaceStringWithVariables(source, args);
+        String sourceText = Event.replaceStringWithVariables(source, args);
         // Guava rejects an empty separator, which isValid prevents for the unresolved one.
-        Splitter spliter = Splitter.on(Event.replaceStringWithVariables(separator, args));
+        Splitter splitter = Splitter.on(Event.replaceStringWithVariables(separator, args));
         if(omitEmptyStrings != null && omitEmptyStrings)
         {
-            spliter = spliter.omitEmptyStrings();
+            splitter = splitter.omitEmptyStrings();
         }
-        List<String> split = spliter.splitToList(res);
+        List<String> split = splitter.splitToList(sourceText);
 
         args.put(Event.replaceStringWithVariables(result, args), split.toArray(new String[split.size()]));
         return true;
