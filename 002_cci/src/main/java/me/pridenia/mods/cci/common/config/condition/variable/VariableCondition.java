@@ -30,30 +30,30 @@ public class VariableCondition extends Condition
         }
         if(argsToUse.containsKey(varName))
         {
-            Object o = argsToUse.get(varName);
-            if(o instanceof Double)
+            Object value = argsToUse.get(varName);
+            if(value instanceof Double)
             {
                 try
                 {
-                    if(Double.parseDouble(Event.replaceStringWithVariables(variableResult, args)) == (double)o)
+                    if(Double.parseDouble(Event.replaceStringWithVariables(variableResult, args)) == (double)value)
                     {
                         return true;
                     }
                 }
                 catch(NumberFormatException ignored){}
             }
-            else if(o instanceof Integer)
+            else if(value instanceof Integer)
             {
                 try
                 {
-                    if(Integer.parseInt(Event.replaceStringWithVariables(variableResult, args)) == (int)o)
+                    if(Integer.parseInt(Event.replaceStringWithVariables(variableResult, args)) == (int)value)
                     {
                         return true;
                     }
                 }
                 catch(NumberFormatException ignored){}
             }
-            return caseSensitive != null && caseSensitive ? Event.replaceStringWithVariables(variableResult, args).equals(o.toString()) : Event.replaceStringWithVariables(variableResult, args).equalsIgnoreCase(o.toString());
+            return caseSensitive != null && caseSensitive ? Event.replaceStringWithVariables(variableResult, args).equals(value.toString()) : Event.replaceStringWithVariables(variableResult, args).equalsIgnoreCase(value.toString());
         }
 
         return false;
