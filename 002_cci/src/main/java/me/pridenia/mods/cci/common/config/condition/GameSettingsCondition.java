@@ -36,10 +36,10 @@ public class GameSettingsCondition extends Condition
         try
         {
             String keyVar = Event.replaceStringWithVariables(key, args);
-            Options gs = Minecraft.m_91087_().f_91066_;
-            try(BufferedReader file = new BufferedReader(new FileReader(gs.f_92110_)))
+            Options options = Minecraft.m_91087_().f_91066_;
+            try(BufferedReader reader = new BufferedReader(new FileReader(options.f_92110_)))
             {
-                while((line = file.readLine()) != null)
+                while((line = reader.readLine()) != null)
                 {
                     // Limit 2 splits only at the first colon, so values containing ":" stay whole.
                     // For example, "a:b:c" gives key "a" and value "b:c".

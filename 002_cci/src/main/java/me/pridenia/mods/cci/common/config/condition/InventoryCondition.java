@@ -52,20 +52,20 @@ public class InventoryCondition extends Condition
                     if(target instanceof Player)
                     {
                         Inventory inventoryPlayer = ((Player)target).m_150109_();
-                        ItemStack is = inventoryPlayer.m_8020_(index);
-                        args.put(Event.replaceStringWithVariables(variableName, args), is.toString());
+                        ItemStack stack = inventoryPlayer.m_8020_(index);
+                        args.put(Event.replaceStringWithVariables(variableName, args), stack.toString());
                         // Stops at the first usable target. Later targets are ignored.
                         return true;
                     }
                     else
                     {
                         LivingEntity living = (LivingEntity)target;
-                        for(EquipmentSlot e : EquipmentSlot.values())
+                        for(EquipmentSlot slot : EquipmentSlot.values())
                         {
-                            if(e.m_20750_() == index)
+                            if(slot.m_20750_() == index)
                             {
-                                ItemStack is = living.m_6844_(e);
-                                args.put(Event.replaceStringWithVariables(variableName, args), is.toString());
+                                ItemStack stack = living.m_6844_(slot);
+                                args.put(Event.replaceStringWithVariables(variableName, args), stack.toString());
                                 return true;
                             }
                         }
