@@ -31,11 +31,11 @@ public class MessageCondition extends Condition
         String varName = optionalVariableName == null ? "message" : Event.replaceStringWithVariables(optionalVariableName, args);
         if(!args.containsKey(varName)) return false;
         String message = args.get(varName).toString();
-        String phrs = Event.replaceStringWithVariables(phrase, args);
+        String phraseText = Event.replaceStringWithVariables(phrase, args);
 
         // Non-exact matching is containment, so an empty phrase always matches. Case-insensitive
         // containment lowercases both sides with the default locale.
-        return exactPhrase != null && exactPhrase ? caseSensitive != null && caseSensitive ? phrs.equals(message) : phrs.equalsIgnoreCase(message) : caseSensitive != null && caseSensitive ? message.contains(phrs) : message.toLowerCase().contains(phrs.toLowerCase());
+        return exactPhrase != null && exactPhrase ? caseSensitive != null && caseSensitive ? phraseText.equals(message) : phraseText.equalsIgnoreCase(message) : caseSensitive != null && caseSensitive ? message.contains(phraseText) : message.toLowerCase().contains(phraseText.toLowerCase());
     }
 
     @Override

@@ -24,10 +24,10 @@ public class MultipleConditionCondition extends Condition
         boolean met = any == null || !any; //if we're doing any, we need to make the default value FALSE. if we're going all, we need to make it TRUE, because some may not match
         for(Condition condition : conditions)
         {
-            boolean met1 = condition.meetsCondition(args);
+            boolean conditionMet = condition.meetsCondition(args);
             boolean inverse = condition.inverseMatch != null && condition.inverseMatch; //invert the meetsCondition return value if this is true.
 
-            if(inverse != met1) //the condition passes
+            if(inverse != conditionMet) //the condition passes
             {
                 if(any != null && any)
                 {

@@ -37,13 +37,13 @@ public class StatisticsCondition extends Condition
     /**
      * The count (an Integer) or amount (a Double) of a statistic, 0 when it was not recorded.
      */
-    public static Number getStat(String layer, String eventType, boolean amount)
+    public static Number getStat(String layer, String eventType, boolean useAmount)
     {
         for(Statistics.Info info : EventHandler.stats.stats)
         {
             if(info.layer.equals(layer) && info.type.equals(eventType))
             {
-                if(amount)
+                if(useAmount)
                 {
                     return info.amount == null ? 0D : info.amount;
                 }
