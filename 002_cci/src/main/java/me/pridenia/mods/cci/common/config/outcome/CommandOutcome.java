@@ -1,7 +1,6 @@
 package me.pridenia.mods.cci.common.config.outcome;
 
 import java.util.HashMap;
-import java.util.List;
 
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
 import me.pridenia.mods.cci.common.config.Event;
@@ -54,7 +53,7 @@ public class CommandOutcome extends Outcome
             return false;
         }
 
-        for(String cmd : (List<String>)(List)ContentCreatorIntegration.configServer.disallowedCommands.get())
+        for(String cmd : ContentCreatorIntegration.configServer.disallowedCommands.get())
         {
             if(command.startsWith("/" + cmd) || command.startsWith(cmd))
             {
@@ -81,7 +80,7 @@ public class CommandOutcome extends Outcome
             if(handleFeedback == null)
             {
                 oriGameRule = source.m_81372_().m_46469_().m_46207_(GameRules.f_46144_);
-                ((GameRules.BooleanValue)source.m_81372_().m_46469_().m_46170_(GameRules.f_46144_)).m_46246_(false, server);
+                source.m_81372_().m_46469_().m_46170_(GameRules.f_46144_).m_46246_(false, server);
                 disableFeedback = true;
             }
 
@@ -96,7 +95,7 @@ public class CommandOutcome extends Outcome
 
             if(handleFeedback == null)
             {
-                ((GameRules.BooleanValue)source.m_81372_().m_46469_().m_46170_(GameRules.f_46144_)).m_46246_(oriGameRule, server);
+                source.m_81372_().m_46469_().m_46170_(GameRules.f_46144_).m_46246_(oriGameRule, server);
             }
         }
         return true;
