@@ -54,19 +54,19 @@ public class ChatMessageOutcome extends Outcome
             {
                 if(!s.startsWith("/"))
                 {
-                    boolean flag = false;
+                    boolean illegalCharFound = false;
 
                     for(int i = 0; i < s.length(); ++i)
                     {
                         if(!SharedConstants.m_136188_(s.charAt(i)))
                         {
-                            flag = true;
+                            illegalCharFound = true;
                             Minecraft.m_91087_().f_91074_.m_5661_(Component.m_237110_("cci.component.CommandOutcome.chat.illegalCharString", s.charAt(i), s), false);
                             break;
                         }
                     }
 
-                    if(!flag)
+                    if(!illegalCharFound)
                     {
                         Minecraft.m_91087_().f_91074_.f_108617_.m_246175_(s);
                     }

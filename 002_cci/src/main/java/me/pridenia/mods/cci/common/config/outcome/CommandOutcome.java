@@ -110,12 +110,12 @@ public class CommandOutcome extends Outcome
     @Override
     public boolean doTrigger(Player player, HashMap<String, Object> args)
     {
-        boolean flag = super.doTrigger(player, args);
-        if(flag && requiresFeedbackListener())
+        boolean triggered = super.doTrigger(player, args);
+        if(triggered && requiresFeedbackListener())
         {
             EventHandler.addCommandFeedbackListener(Event.replaceStringWithVariables(handleFeedback, args), feedbackKeys);
         }
-        return flag;
+        return triggered;
     }
 
     public boolean requiresFeedbackListener()
@@ -128,7 +128,7 @@ public class CommandOutcome extends Outcome
     {
         if(player instanceof LocalPlayer)
         {
-            boolean flag = false;
+            boolean illegalCharFound = false;
 
             if(Minecraft.m_91087_().f_91074_ != null)
             {
@@ -141,7 +141,7 @@ public class CommandOutcome extends Outcome
                 {
                     if(!SharedConstants.m_136188_(command.charAt(i)))
                     {
-                        flag = true;
+                        illegalCharFound = true;
                         Minecraft.m_91087_().f_91074_.m_5661_(Component.m_237115_("cci.component.CommandOutcome.chat.illegalChar"), false);
                         Minecraft.m_91087_().f_91074_.m_5661_(Component.m_237110_("cci.component.CommandOutcome.chat.illegalCharString", command.charAt(i), command), false);
                         break;
@@ -149,7 +149,7 @@ public class CommandOutcome extends Outcome
                 }
             }
 
-            if(!flag)
+            if(!illegalCharFound)
             {
                 ((LocalPlayer)player).f_108617_.m_246623_(command);
             }

@@ -24,7 +24,7 @@ public class FoodOutcome extends Outcome
     public boolean trigger(Player player, HashMap<String, Object> args)
     {
         List<? extends Entity> targets = Event.getTarget(player, Event.replaceStringWithVariables(target, args));
-        boolean flag = false;
+        boolean changed = false;
         if(level != null && saturation != null)
         {
             int level = Event.getAsInt(Event.replaceStringWithVariables(this.level, args));
@@ -34,7 +34,7 @@ public class FoodOutcome extends Outcome
                 if(target instanceof Player)
                 {
                     ((Player)target).m_36324_().m_38707_(level, sat);
-                    flag = true;
+                    changed = true;
                 }
             }
         }
@@ -46,11 +46,11 @@ public class FoodOutcome extends Outcome
                 if(target instanceof Player)
                 {
                     ((Player)target).m_36324_().m_38703_(ex);
-                    flag = true;
+                    changed = true;
                 }
             }
         }
-        return flag;
+        return changed;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class GameSettingsOutcome extends Outcome
     @OnlyIn(Dist.CLIENT)
     public boolean handleClient(Player player, HashMap<String, Object> args)
     {
-        boolean flag = false;
+        boolean changed = false;
         String keyVar = Event.replaceStringWithVariables(key, args);
         Options gs = Minecraft.m_91087_().f_91066_;
         try (BufferedReader file = new BufferedReader(new FileReader(gs.f_92110_)))
@@ -73,7 +73,7 @@ public class GameSettingsOutcome extends Outcome
                 if (!split.isEmpty() && split.get(0).equals(keyVar))
                 {
                     inputBuffer.append(split.get(0)).append(":").append(Event.replaceStringWithVariables(value, args)).append("\n");
-                    flag = true;
+                    changed = true;
                 }
                 else
                 {
@@ -83,7 +83,7 @@ public class GameSettingsOutcome extends Outcome
             file.close();
             // The file is written only when some key matched. An unknown key leaves the file
             // untouched and returns false.
-            if(flag)
+            if(changed)
             {
                 try (FileOutputStream opts = new FileOutputStream(gs.f_92110_))
                 {
@@ -97,8 +97,8 @@ public class GameSettingsOutcome extends Outcome
         {
             // An I/O failure means the change was not applied.
             ContentCreatorIntegration.logger.error(LogType.EVENT, "Error writing game settings key: " + key);
-            flag = false;
+            changed = false;
         }
-        return flag;
+        return changed;
     }
 }

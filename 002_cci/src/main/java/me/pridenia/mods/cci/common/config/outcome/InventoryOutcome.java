@@ -69,7 +69,7 @@ public class InventoryOutcome extends Outcome
                     // fixed index. count must be at least 1.
                     if(index >= -1 && count > 0)
                     {
-                        boolean flag = false;
+                        boolean changed = false;
                         for(Entity target : targets)
                         {
                             if(target instanceof LivingEntity)
@@ -90,7 +90,7 @@ public class InventoryOutcome extends Outcome
                                     }
                                     inventoryPlayer.m_6596_();
                                     // A player counts as handled even if the slot held nothing.
-                                    flag = true;
+                                    changed = true;
                                 }
                                 else if(index >= 0)
                                 {
@@ -118,14 +118,14 @@ public class InventoryOutcome extends Outcome
                                                     is.m_41620_(count);
                                                     living.m_8061_(e, is);
                                                 }
-                                                flag = true;
+                                                changed = true;
                                             }
                                         }
                                     }
                                 }
                             }
                         }
-                        return flag;
+                        return changed;
                     }
                     break;
                 }
@@ -179,7 +179,7 @@ public class InventoryOutcome extends Outcome
                             // 64, a count of 100 gives one stack of 64, not several stacks.
                             int j = Math.min(itemIn.m_120979_().m_41459_(), count);
                             ItemStack stackToGive = itemIn.m_120980_(j, false);
-                            boolean flag = false;
+                            boolean changed = false;
                             for(Entity target : targets)
                             {
                                 if(target instanceof LivingEntity)
@@ -191,7 +191,7 @@ public class InventoryOutcome extends Outcome
                                         // stackToGive, not stackToGive itself.
                                         inventoryPlayer.m_6836_(index == -1 ? inventoryPlayer.f_35977_ : index, stackToGive.m_41777_());
                                         inventoryPlayer.m_6596_();
-                                        flag = true;
+                                        changed = true;
                                     }
                                     else if(index >= 0)
                                     {
@@ -201,13 +201,13 @@ public class InventoryOutcome extends Outcome
                                             if(e.m_20750_() == index)
                                             {
                                                 living.m_8061_(e, stackToGive.m_41777_());
-                                                flag = true;
+                                                changed = true;
                                             }
                                         }
                                     }
                                 }
                             }
-                            return flag;
+                            return changed;
                         }
                         catch (CommandSyntaxException e)
                         {
@@ -236,7 +236,7 @@ public class InventoryOutcome extends Outcome
                     }
                     if(index >= -1 && otherIndex >= -1)
                     {
-                        boolean flag = false;
+                        boolean changed = false;
                         for(Entity target : targets)
                         {
                             if(target instanceof LivingEntity)
@@ -250,7 +250,7 @@ public class InventoryOutcome extends Outcome
                                     inventoryPlayer.m_6836_(index == -1 ? inventoryPlayer.f_35977_ : index, inventoryPlayer.m_8020_(otherIndex == -1 ? inventoryPlayer.f_35977_ : otherIndex));
                                     inventoryPlayer.m_6836_(otherIndex == -1 ? inventoryPlayer.f_35977_ : otherIndex, firstStack);
                                     inventoryPlayer.m_6596_();
-                                    flag = true;
+                                    changed = true;
                                 }
                                 else if(index >= 0 && otherIndex >= 0)
                                 {
@@ -270,7 +270,7 @@ public class InventoryOutcome extends Outcome
                                                 {
                                                     living.m_8061_(e, living.m_6844_(e1));
                                                     living.m_8061_(e1, firstStack);
-                                                    flag = true;
+                                                    changed = true;
                                                     break;
                                                 }
                                             }
@@ -279,7 +279,7 @@ public class InventoryOutcome extends Outcome
                                 }
                             }
                         }
-                        return flag;
+                        return changed;
                     }
                     break;
                 }
@@ -298,7 +298,7 @@ public class InventoryOutcome extends Outcome
                     }
                     if(index >= -1 && count >= 0)
                     {
-                        boolean flag = false;
+                        boolean changed = false;
                         for(Entity target : targets)
                         {
                             if(target instanceof LivingEntity)
@@ -313,7 +313,7 @@ public class InventoryOutcome extends Outcome
                                         is.m_41769_(count);
                                         is.m_41754_(5);
                                         inventoryPlayer.m_6596_();
-                                        flag = true;
+                                        changed = true;
                                     }
                                 }
                                 else if(index >= 0)
@@ -328,14 +328,14 @@ public class InventoryOutcome extends Outcome
                                             {
                                                 is.m_41769_(count);
                                                 is.m_41754_(5);
-                                                flag = true;
+                                                changed = true;
                                             }
                                         }
                                     }
                                 }
                             }
                         }
-                        return flag;
+                        return changed;
                     }
                     break;
                 }
