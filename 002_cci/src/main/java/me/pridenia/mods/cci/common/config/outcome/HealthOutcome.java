@@ -29,18 +29,18 @@ public class HealthOutcome extends Outcome
         // dealt as damage to any entity, e.g. -4 deals 4.
         if(heal != 0D)
         {
-            for(Entity rider : targets)
+            for(Entity target : targets)
             {
                 if(heal > 0D)
                 {
-                    if(rider instanceof LivingEntity)
+                    if(target instanceof LivingEntity)
                     {
-                        ((LivingEntity)rider).m_5634_((float)heal);
+                        ((LivingEntity)target).m_5634_((float)heal);
                     }
                 }
                 else
                 {
-                    rider.m_6469_(rider.m_269291_().m_269264_(), (float)-heal);
+                    target.m_6469_(target.m_269291_().m_269264_(), (float)-heal);
                 }
             }
         }
