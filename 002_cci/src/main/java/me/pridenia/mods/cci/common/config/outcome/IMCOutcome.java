@@ -34,8 +34,7 @@ public class IMCOutcome extends Outcome
     @Override
     public boolean trigger(Player player, HashMap<String, Object> args)
     {
-        String chatMsg = Event.replaceStringWithVariables(message, args);
-        triggerClientSide(chatMsg, Event.replaceStringWithVariables(modId, args), Event.replaceStringWithVariables(subject, args));
+        triggerClientSide(Event.replaceStringWithVariables(message, args), Event.replaceStringWithVariables(modId, args), Event.replaceStringWithVariables(subject, args));
         return true;
     }
 

@@ -30,9 +30,7 @@ public class NarratorOutcome extends Outcome
     @Override
     public boolean trigger(Player player, HashMap<String, Object> args)
     {
-        String chatMsg = Event.replaceStringWithVariables(message, args);
-
-        triggerClientSide(chatMsg);
+        triggerClientSide(Event.replaceStringWithVariables(message, args));
 
         return true;
     }

@@ -39,8 +39,7 @@ public class CCIChangeProfileOutcome extends Outcome
     public boolean trigger(Player player, HashMap<String, Object> args)
     {
         // Variables are substituted into the profile name before use.
-        String chatMsg = Event.replaceStringWithVariables(profile, args);
-        triggerClientSide(chatMsg);
+        triggerClientSide(Event.replaceStringWithVariables(profile, args));
         return true;
     }
 
