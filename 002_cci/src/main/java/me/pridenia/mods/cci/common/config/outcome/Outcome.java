@@ -160,17 +160,17 @@ public abstract class Outcome
         {
             // The total counts only enabled outcomes that have a weight. Unweighted ones take no
             // part in the roll.
-            int weight = 0;
+            int totalWeight = 0;
             for(Outcome outcome : outcomes)
             {
                 if(!outcome.isDisabled() && outcome.weight != null)
                 {
-                    weight += outcome.weight;
+                    totalWeight += outcome.weight;
                 }
             }
 
             // With no positive total weight, every enabled outcome fires in array order.
-            if(weight <= 0)
+            if(totalWeight <= 0)
             {
                 outcomesToTrigger = Arrays.stream(outcomes).filter(o -> !o.isDisabled()).collect(Collectors.toList());
             }
@@ -186,7 +186,7 @@ public abstract class Outcome
                     if(!outcome.isDisabled() && outcome.weight != null)
                     {
                         currentWeight += outcome.weight;
-                        if(randFloat < currentWeight / (float)weight)
+                        if(randFloat < currentWeight / (float)totalWeight)
                         {
                             outcomesToTrigger.add(outcome);
                             break;
