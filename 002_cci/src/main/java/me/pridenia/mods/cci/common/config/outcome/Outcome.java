@@ -253,8 +253,7 @@ public abstract class Outcome
      */
     public boolean doTrigger(Player player, HashMap<String, Object> args)
     {
-        boolean clientSide = isClientSide(args);
-        if(clientSide)
+        if(isClientSide(args))
         {
             if(EffectiveSide.get().isClient())
             {
