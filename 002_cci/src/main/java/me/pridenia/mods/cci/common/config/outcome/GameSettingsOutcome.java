@@ -58,8 +58,8 @@ public class GameSettingsOutcome extends Outcome
     {
         boolean changed = false;
         String keyVar = Event.replaceStringWithVariables(key, args);
-        Options gs = Minecraft.m_91087_().f_91066_;
-        try (BufferedReader file = new BufferedReader(new FileReader(gs.f_92110_)))
+        Options options = Minecraft.m_91087_().f_91066_;
+        try (BufferedReader file = new BufferedReader(new FileReader(options.f_92110_)))
         {
             StringBuilder inputBuffer = new StringBuilder();
 
@@ -85,12 +85,12 @@ public class GameSettingsOutcome extends Outcome
             // untouched and returns false.
             if(changed)
             {
-                try (FileOutputStream opts = new FileOutputStream(gs.f_92110_))
+                try (FileOutputStream out = new FileOutputStream(options.f_92110_))
                 {
-                    opts.write(inputBuffer.toString().getBytes());
+                    out.write(inputBuffer.toString().getBytes());
                 }
-                gs.m_92140_();
-                gs.m_92169_();
+                options.m_92140_();
+                options.m_92169_();
             }
         }
         catch (IOException e)
