@@ -177,8 +177,8 @@ public class InventoryOutcome extends Outcome
                             ItemInput itemIn = new ItemInput(itemResult.f_235328_(), itemResult.f_235329_());
                             // The count is capped at the item's m_41459_() value. With a value of
                             // 64, a count of 100 gives one stack of 64, not several stacks.
-                            int j = Math.min(itemIn.m_120979_().m_41459_(), count);
-                            ItemStack stackToGive = itemIn.m_120980_(j, false);
+                            int stackCount = Math.min(itemIn.m_120979_().m_41459_(), count);
+                            ItemStack stackToGive = itemIn.m_120980_(stackCount, false);
                             boolean changed = false;
                             for(Entity target : targets)
                             {
