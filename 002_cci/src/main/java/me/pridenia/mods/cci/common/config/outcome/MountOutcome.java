@@ -38,13 +38,13 @@ public class MountOutcome extends Outcome
                 if (forceToTop != null && forceToTop)
                 {
                     Entity newRidden = ridden;
-                    List<Entity> passangers = newRidden.m_20197_();
+                    List<Entity> passengers = newRidden.m_20197_();
                     // forceToTop follows each entity's first passenger up to the top of the stack,
                     // so the rider is placed above everything already riding.
-                    while (!passangers.isEmpty())
+                    while (!passengers.isEmpty())
                     {
-                        newRidden = passangers.get(0);
-                        passangers = newRidden.m_20197_();
+                        newRidden = passengers.get(0);
+                        passengers = newRidden.m_20197_();
                     }
 
                     // A rider is never mounted on itself. If the rider is already at the top, the
