@@ -49,9 +49,9 @@ public class CCIClearQueueOutcome extends Outcome
     {
         // The count must be taken before clearing, since afterwards every queue is gone.
         int count = 0;
-        for(Map.Entry<String, ArrayList<Event.Queue>> stringArrayListEntry : EventHandler.QUEUES.entrySet())
+        for(Map.Entry<String, ArrayList<Event.Queue>> entry : EventHandler.QUEUES.entrySet())
         {
-            count += stringArrayListEntry.getValue().size();
+            count += entry.getValue().size();
         }
 
         EventHandler.QUEUES.clear();
