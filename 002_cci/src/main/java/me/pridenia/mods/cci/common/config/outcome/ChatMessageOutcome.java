@@ -46,29 +46,29 @@ public class ChatMessageOutcome extends Outcome
     }
 
     @OnlyIn(Dist.CLIENT)
-    public void triggerClientSide(String s)
+    public void triggerClientSide(String text)
     {
         if(Minecraft.m_91087_().f_91074_ != null)
         {
             if(sendToServer != null && sendToServer)
             {
-                if(!s.startsWith("/"))
+                if(!text.startsWith("/"))
                 {
                     boolean illegalCharFound = false;
 
-                    for(int i = 0; i < s.length(); ++i)
+                    for(int i = 0; i < text.length(); ++i)
                     {
-                        if(!SharedConstants.m_136188_(s.charAt(i)))
+                        if(!SharedConstants.m_136188_(text.charAt(i)))
                         {
                             illegalCharFound = true;
-                            Minecraft.m_91087_().f_91074_.m_5661_(Component.m_237110_("cci.component.CommandOutcome.chat.illegalCharString", s.charAt(i), s), false);
+                            Minecraft.m_91087_().f_91074_.m_5661_(Component.m_237110_("cci.component.CommandOutcome.chat.illegalCharString", text.charAt(i), text), false);
                             break;
                         }
                     }
 
                     if(!illegalCharFound)
                     {
-                        Minecraft.m_91087_().f_91074_.f_108617_.m_246175_(s);
+                        Minecraft.m_91087_().f_91074_.f_108617_.m_246175_(text);
                     }
                 }
                 else
@@ -78,7 +78,7 @@ public class ChatMessageOutcome extends Outcome
             }
             else
             {
-                Minecraft.m_91087_().f_91074_.m_5661_(Component.m_237113_(s), inActionBar != null && inActionBar);
+                Minecraft.m_91087_().f_91074_.m_5661_(Component.m_237113_(text), inActionBar != null && inActionBar);
             }
         }
     }
