@@ -1,7 +1,6 @@
 package me.pridenia.mods.cci.common.module.youtube;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.annotation.Nonnull;
 
@@ -57,7 +56,7 @@ public class YoutubeChatSocketProvider extends SocketProvider
     {
         // The list index is zero based but socket IDs start at 1, so index 0 becomes socket 1; key
         // and channel are trimmed so stray spaces don't break the request URLs.
-        ThreadYoutubeChatSocket t = new ThreadYoutubeChatSocket(ContentCreatorIntegration.logger, googleApiKey.get().trim(), ((String)((List)configTokens.get()).get(id)).trim(), id + 1);
+        ThreadYoutubeChatSocket t = new ThreadYoutubeChatSocket(ContentCreatorIntegration.logger, googleApiKey.get().trim(), configTokens.get().get(id).trim(), id + 1);
         t.start();
         return t;
     }

@@ -1,7 +1,6 @@
 package me.pridenia.mods.cci.common.module.twitch.chat;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.annotation.Nonnull;
 
@@ -52,7 +51,7 @@ public class TwitchChatSocketProvider extends SocketProvider
     {
         // List index id becomes socket id id + 1, so the first line is socket 1. The trim ignores
         // stray whitespace, and the thread is started before it is returned.
-        ThreadWebSocket t = new ThreadTwitchChatSocket(ContentCreatorIntegration.logger, ((String)((List)configTokens.get()).get(id)).trim(), id + 1);
+        ThreadWebSocket t = new ThreadTwitchChatSocket(ContentCreatorIntegration.logger, configTokens.get().get(id).trim(), id + 1);
         t.start();
         return t;
     }

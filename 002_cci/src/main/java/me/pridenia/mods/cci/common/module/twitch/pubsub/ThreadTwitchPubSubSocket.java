@@ -293,7 +293,7 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
      */
     public void itsAlive()
     {
-        heartbeatTime = timer + 240L + (long)rand.nextInt(30);
+        heartbeatTime = timer + 240L + rand.nextInt(30);
     }
 
     @Override

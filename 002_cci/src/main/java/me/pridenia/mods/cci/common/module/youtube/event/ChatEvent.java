@@ -2,7 +2,6 @@ package me.pridenia.mods.cci.common.module.youtube.event;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import javax.annotation.Nullable;
@@ -59,8 +58,8 @@ public class ChatEvent implements IEvent
 
             // Snippet fields become the top-level args, so a snippet "type" field drives grouping
             // in the socket.
-            HashMap<String, Object> args = EventConfiguration.GSON.fromJson(jsonObject.getJSONObject("snippet").toString(), (Type)new TypeToken<HashMap<String, Object>>() {}.getType());
-            args.put("authorDetails", EventConfiguration.GSON.fromJson(jsonObject.getJSONObject("authorDetails").toString(), (Type)new TypeToken<HashMap<String, Object>>() {}.getType()));
+            HashMap<String, Object> args = EventConfiguration.GSON.fromJson(jsonObject.getJSONObject("snippet").toString(), new TypeToken<HashMap<String, Object>>() {}.getType());
+            args.put("authorDetails", EventConfiguration.GSON.fromJson(jsonObject.getJSONObject("authorDetails").toString(), new TypeToken<HashMap<String, Object>>() {}.getType()));
 
             EventHandler.sortArgs(args);
 

@@ -3,7 +3,6 @@ package me.pridenia.mods.cci.common.module.streamelements.event.type;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +26,7 @@ public class EventInfo implements IEvent
             String json = info.toString();
             if(json.startsWith("[")) //handle array args by flattening them into the hashmap
             {
-                HashMap<String, Object>[] messageArray = EventConfiguration.GSON.fromJson(json, (Type)new TypeToken<HashMap<String, Object>[]>(){}.getType());
+                HashMap<String, Object>[] messageArray = EventConfiguration.GSON.fromJson(json, new TypeToken<HashMap<String, Object>[]>(){}.getType());
 
                 if(messageArray != null && messageArray.length > 0)
                 {
@@ -43,7 +42,7 @@ public class EventInfo implements IEvent
             }
             else
             {
-                messages = EventConfiguration.GSON.fromJson(json, (Type)new TypeToken<HashMap<String, Object>>(){}.getType());
+                messages = EventConfiguration.GSON.fromJson(json, new TypeToken<HashMap<String, Object>>(){}.getType());
             }
             EventHandler.sortArgs(messages);
         }

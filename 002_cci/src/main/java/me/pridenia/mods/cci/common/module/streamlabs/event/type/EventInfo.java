@@ -2,7 +2,6 @@ package me.pridenia.mods.cci.common.module.streamlabs.event.type;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +45,7 @@ public class EventInfo implements IEvent
             {
                 JSONObject obj = array.get(i);
                 infos[i] = new EventInfo();
-                infos[i].messages = EventConfiguration.GSON.fromJson(obj.toString(), (Type)new TypeToken<HashMap<String, Object>>(){}.getType());
+                infos[i].messages = EventConfiguration.GSON.fromJson(obj.toString(), new TypeToken<HashMap<String, Object>>(){}.getType());
 
                 // putAll runs after the remove, so payload keys overwrite top-level keys with the
                 // same name.
