@@ -3,7 +3,6 @@ package me.pridenia.mods.cci.common.module.twitch.pubsub;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
