@@ -390,9 +390,9 @@ public class EventHandler implements IApi {
             if(event.disabled == null || !event.disabled) {
                 if(event.meetsCondition(args)) {
                     triggered = true;
-                    // flag is true unless the event allows others to trigger; when true, the loop
-                    // stops after the first matching event.
-                    boolean flag = event.allowsOtherEventsToTrigger == null || !event.allowsOtherEventsToTrigger;
+                    // blocksOthers is true unless the event allows others to trigger; when true, the
+                    // loop stops after the first matching event.
+                    boolean blocksOthers = event.allowsOtherEventsToTrigger == null || !event.allowsOtherEventsToTrigger;
                     Integer playTime = event.getPlayTime(args);
                     // Only events with a non-negative play time go to a queue; others fire now or
                     // after their delay.
@@ -407,12 +407,12 @@ public class EventHandler implements IApi {
                             if(triggerEvent(event, args)) {
                                 // A cooldown short-circuit override lets later events run even
                                 // though this one would otherwise block them.
-                                flag = false;
+                                blocksOthers = false;
                             }
                         }
                     }
 
-                    if(flag) { // if flag is true, block other events from triggering
+                    if(blocksOthers) { // block other events from triggering
                         break;
                     }
                 }
@@ -439,13 +439,13 @@ public class EventHandler implements IApi {
      * short-circuit to be lifted; the caller then lets later events run.
      */
     public static boolean triggerEvent(Event event, HashMap<String, Object> args) {
-        boolean flag = false;
+        boolean liftShortCircuit = false;
         Integer cool = event.getCooldown(args);
         if(cool != null) {
             if(onCooldown(event)) {
                 if(event.allowsOtherEventsToTrigger == null || !event.allowsOtherEventsToTrigger) {
                     if(event.disableShortCircuitWhenOnCooldown != null && event.disableShortCircuitWhenOnCooldown) {
-                        flag = true;
+                        liftShortCircuit = true;
                     }
                 }
             }
@@ -459,7 +459,7 @@ public class EventHandler implements IApi {
         else {
             event.trigger(args);
         }
-        return flag;
+        return liftShortCircuit;
     }
 
     public static class OutcomeArgs {

@@ -48,7 +48,7 @@ public class SocketHandler
      */
     public static boolean initialiseSockets(String type, int id)
     {
-        boolean flag = false;
+        boolean started = false;
         // A named type restarts just that provider's sockets and ignores initialisedSockets.
         if(type != null)
         {
@@ -59,7 +59,7 @@ public class SocketHandler
                 if(type.equals(socketProvider.type()))
                 {
                     socketProvider.init(sockets, id);
-                    flag = true;
+                    started = true;
                 }
             }
         }
@@ -95,9 +95,9 @@ public class SocketHandler
                 socketProvider.init(sockets, id);
             }
 
-            flag = true;
+            started = true;
         }
-        return flag;
+        return started;
     }
 
     /**
@@ -105,7 +105,7 @@ public class SocketHandler
      */
     public static boolean killSockets(String type, int id)
     {
-        boolean flag = false;
+        boolean killed = false;
         if(type != null)
         {
             Iterator<ISocket> ite = sockets.iterator();
@@ -124,7 +124,7 @@ public class SocketHandler
                             // ConcurrentModificationException. The break skips checking other
                             // providers for a socket already removed.
                             ite.remove();
-                            flag = true;
+                            killed = true;
                             break;
                         }
                     }
@@ -138,12 +138,12 @@ public class SocketHandler
             for(ISocket socket : sockets)
             {
                 socket.killSocket();
-                flag = true;
+                killed = true;
             }
             sockets.clear();
 
             initialisedSockets = false;
         }
-        return flag;
+        return killed;
     }
 }
