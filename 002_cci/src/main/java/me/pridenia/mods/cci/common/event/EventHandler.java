@@ -484,13 +484,13 @@ public class EventHandler implements IApi {
      */
     public static void tick() {
 
-        Iterator<Map.Entry<String, ArrayList<Event.Queue>>> ite1 = QUEUES.entrySet().iterator();
-        while(ite1.hasNext()) {
-            Map.Entry<String, ArrayList<Event.Queue>> e = ite1.next();
+        Iterator<Map.Entry<String, ArrayList<Event.Queue>>> queueIterator = QUEUES.entrySet().iterator();
+        while(queueIterator.hasNext()) {
+            Map.Entry<String, ArrayList<Event.Queue>> e = queueIterator.next();
             ArrayList<Event.Queue> events = e.getValue();
             // Empty queues are dropped here, one tick after their last entry finished.
             if(events.isEmpty()) {
-                ite1.remove();
+                queueIterator.remove();
                 continue;
             }
             Event.Queue queue = events.get(0);
@@ -540,14 +540,14 @@ public class EventHandler implements IApi {
         // tick.
         DELAY_COUNTDOWN.removeIf(q -> q.delay == 0);
 
-        Iterator<Map.Entry<Event, Integer>> ite = COOLDOWN_TIMER.entrySet().iterator();
-        while(ite.hasNext()) {
-            Map.Entry<Event, Integer> e = ite.next();
+        Iterator<Map.Entry<Event, Integer>> cooldownIterator = COOLDOWN_TIMER.entrySet().iterator();
+        while(cooldownIterator.hasNext()) {
+            Map.Entry<Event, Integer> e = cooldownIterator.next();
             // An entry lives until its value drops below 0, so a cooldown of N blocks for N+1
             // ticks, e.g. 20 blocks for 21.
             e.setValue(e.getValue() - 1);
             if(e.getValue() < 0) {
-                ite.remove();
+                cooldownIterator.remove();
             }
         }
 
@@ -600,10 +600,10 @@ public class EventHandler implements IApi {
     }
 
     public static void removeEventFromCache(String eventId) {
-        Iterator<Map.Entry<String, ArrayList<IEvent>>> ite = EVENT_CACHE.entrySet().iterator();
+        Iterator<Map.Entry<String, ArrayList<IEvent>>> iterator = EVENT_CACHE.entrySet().iterator();
 
-        while(ite.hasNext()) {
-            Map.Entry<String, ArrayList<IEvent>> e = ite.next();
+        while(iterator.hasNext()) {
+            Map.Entry<String, ArrayList<IEvent>> e = iterator.next();
             ArrayList<IEvent> cache = e.getValue();
             for(int i = cache.size() - 1; i >= 0; i--) {
                 IEvent ievent = cache.get(i);
@@ -613,7 +613,7 @@ public class EventHandler implements IApi {
             }
             // Empty caches are dropped so the map holds only types that still have events.
             if(cache.isEmpty()) {
-                ite.remove();
+                iterator.remove();
             }
         }
     }
@@ -653,11 +653,11 @@ public class EventHandler implements IApi {
         boolean repeat = true;
         while(repeat) {
             HashMap<String, Object> temp = new HashMap<>();
-            Iterator<Map.Entry<String, Object>> ite = args.entrySet().iterator();
-            while(ite.hasNext()) {
-                Map.Entry<String, Object> e = ite.next();
+            Iterator<Map.Entry<String, Object>> iterator = args.entrySet().iterator();
+            while(iterator.hasNext()) {
+                Map.Entry<String, Object> e = iterator.next();
                 if(e.getValue() == null) {
-                    ite.remove(); //remove null values, sometimes they appear in the messages we have.
+                    iterator.remove(); //remove null values, sometimes they appear in the messages we have.
                     continue;
                 }
                 if(e.getValue() instanceof Map) {
@@ -665,21 +665,21 @@ public class EventHandler implements IApi {
                     for(Map.Entry<?, ?> entry : map.entrySet()) {
                         temp.put(e.getKey() + "_" + entry.getKey(), entry.getValue());
                     }
-                    ite.remove();
+                    iterator.remove();
                 }
                 else if(e.getValue().getClass().isArray() && Map.class.isAssignableFrom(e.getValue().getClass().getComponentType())) {
                     Map<?, ?>[] maps = (Map<?, ?>[])e.getValue();
                     for(int i = 0; i < maps.length; i++) {
                         temp.put(e.getKey() + "_" + i, maps[i]);
                     }
-                    ite.remove();
+                    iterator.remove();
                 }
                 else if(e.getValue() instanceof List) {
                     List<?> list = (List<?>)e.getValue();
                     for(int i = 0; i < list.size(); i++) {
                         temp.put(e.getKey() + "_" + i, list.get(i));
                     }
-                    ite.remove();
+                    iterator.remove();
                 }
             }
             args.putAll(temp);

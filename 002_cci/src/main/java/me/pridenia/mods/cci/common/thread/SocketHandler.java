@@ -108,10 +108,10 @@ public class SocketHandler
         boolean killed = false;
         if(type != null)
         {
-            Iterator<ISocket> ite = sockets.iterator();
-            while(ite.hasNext())
+            Iterator<ISocket> iterator = sockets.iterator();
+            while(iterator.hasNext())
             {
-                ISocket socket = ite.next();
+                ISocket socket = iterator.next();
                 for(SocketProvider socketProvider : SOCKET_PROVIDERS)
                 {
                     if(type.equals(socketProvider.type()) && socketProvider.isOurs(socket))
@@ -123,7 +123,7 @@ public class SocketHandler
                             // Removing through the iterator avoids
                             // ConcurrentModificationException. The break skips checking other
                             // providers for a socket already removed.
-                            ite.remove();
+                            iterator.remove();
                             killed = true;
                             break;
                         }

@@ -69,10 +69,10 @@ public class DonationAlertsEvents implements IEvents
     {
         try
         {
-            Iterator ite = json.keys();
-            while(ite.hasNext())
+            Iterator keys = json.keys();
+            while(keys.hasNext())
             {
-                String key = (String)ite.next();
+                String key = (String)keys.next();
 
                 Object o = json.get(key);
                 if(o instanceof JSONObject)

@@ -41,10 +41,10 @@ public class StreamElementsEvents implements IEvents
 
         try
         {
-            Iterator ite = json.keys();
-            while(ite.hasNext())
+            Iterator keys = json.keys();
+            while(keys.hasNext())
             {
-                String key = (String)ite.next();
+                String key = (String)keys.next();
                 switch(key)
                 {
                     case "event":

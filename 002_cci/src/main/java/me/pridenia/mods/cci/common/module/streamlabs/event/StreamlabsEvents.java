@@ -68,9 +68,9 @@ public class StreamlabsEvents implements IEvents
         // the event is still built if type and at least one message got through.
         try
         {
-            for(Iterator ite = json.keys(); ite.hasNext(); )
+            for(Iterator keys = json.keys(); keys.hasNext(); )
             {
-                String key = (String)ite.next();
+                String key = (String)keys.next();
                 switch(key)
                 {
                     case "type":
