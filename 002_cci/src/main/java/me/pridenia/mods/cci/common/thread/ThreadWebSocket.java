@@ -47,9 +47,9 @@ public abstract class ThreadWebSocket extends Thread implements ISocket
     /**
      * Must be called before start(), because run() copies the value onto the new client.
      */
-    public void setReconnectAttempt(int i)
+    public void setReconnectAttempt(int attempt)
     {
-        this.reconnectAttempt = i;
+        this.reconnectAttempt = attempt;
     }
 
     @Override
@@ -132,10 +132,10 @@ public abstract class ThreadWebSocket extends Thread implements ISocket
         public int reconnectAttempt = 0;
         public boolean killed = false;
 
-        public WebSocket(ThreadWebSocket init, URI serverUri, Logger logger, String socketType, int socketId)
+        public WebSocket(ThreadWebSocket initialiser, URI serverUri, Logger logger, String socketType, int socketId)
         {
             super(serverUri);
-            initialiser = init;
+            this.initialiser = initialiser;
             this.logger = logger;
             this.socketType = socketType;
             this.socketId = socketId;
@@ -191,11 +191,11 @@ public abstract class ThreadWebSocket extends Thread implements ISocket
                 // The old thread is swapped for the copy so killSockets can still reach the live
                 // connection.
                 SocketHandler.sockets.remove(initialiser);
-                ThreadWebSocket socket2 = initialiser.copy();
-                SocketHandler.sockets.add(socket2);
+                ThreadWebSocket replacement = initialiser.copy();
+                SocketHandler.sockets.add(replacement);
                 // Set before start() so run() hands the count to the new client.
-                socket2.setReconnectAttempt(reconnectAttempt);
-                socket2.start();
+                replacement.setReconnectAttempt(reconnectAttempt);
+                replacement.start();
             }
         }
 

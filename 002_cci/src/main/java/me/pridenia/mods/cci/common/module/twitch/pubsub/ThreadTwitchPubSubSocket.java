@@ -321,13 +321,13 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
                 // before the 10-tick limit runs out.
                 sendHeartbeat();
 
-                HashSet<String> temp = new HashSet<>();
+                HashSet<String> topicTemplates = new HashSet<>();
                 HashSet<String> topics = new HashSet<>();
                 for(String availableScope : availableScopes)
                 {
                     if(SCOPE_TO_EVENT.containsKey(availableScope))
                     {
-                        temp.addAll(SCOPE_TO_EVENT.get(availableScope));
+                        topicTemplates.addAll(SCOPE_TO_EVENT.get(availableScope));
                     }
                     else
                     {
@@ -336,7 +336,7 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
                 }
                 // replaceAll treats "%s" as a regex and channelId as a replacement string; a
                 // numeric id passes through unchanged.
-                for(String s : temp)
+                for(String s : topicTemplates)
                 {
                     topics.add(s.replaceAll("%s", channelId));
                 }
@@ -384,12 +384,12 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
                         {
                             if(json.has("error"))
                             {
-                                String s = json.getString("error");
+                                String error = json.getString("error");
                                 // An empty error string means the LISTEN worked; only a non-empty
                                 // error on our own nonce kills the socket.
-                                if(!s.isEmpty() && json.has("nonce") && json.getString("nonce").equals("TotallyRandomListenRequestNonce"))
+                                if(!error.isEmpty() && json.has("nonce") && json.getString("nonce").equals("TotallyRandomListenRequestNonce"))
                                 {
-                                    getLogger().error(LogType.SOCKET_STATUS, "Error listening to topics for " + getSocketType() + " - " + getSocketId() + ": " + s);
+                                    getLogger().error(LogType.SOCKET_STATUS, "Error listening to topics for " + getSocketType() + " - " + getSocketId() + ": " + error);
                                     EventHandler.triggerToast(Component.m_237113_(getSocketType() + " - " + getSocketId()), Component.m_237115_("cci.toast.pubsub.errorConsole"));
 
                                     killSocket();
@@ -431,10 +431,10 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
                     close();
 
                     SocketHandler.sockets.remove(ThreadTwitchPubSubSocket.this);
-                    ThreadWebSocket socket = ThreadTwitchPubSubSocket.this.copy();
-                    SocketHandler.sockets.add(socket);
-                    socket.setReconnectAttempt(reconnectAttempt);
-                    socket.start();
+                    ThreadWebSocket replacement = ThreadTwitchPubSubSocket.this.copy();
+                    SocketHandler.sockets.add(replacement);
+                    replacement.setReconnectAttempt(reconnectAttempt);
+                    replacement.start();
                 }
             }
         };
