@@ -193,12 +193,12 @@ public class ContentCreatorIntegration
         // on a dedicated server. Client config, the config screen and the client lifecycle
         // listeners exist only on the client.
         DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
-            ForgeConfigSpec.Builder configBuilder1 = new ForgeConfigSpec.Builder();
-            configClient = new ConfigClient(configBuilder1);
+            ForgeConfigSpec.Builder clientConfigBuilder = new ForgeConfigSpec.Builder();
+            configClient = new ConfigClient(clientConfigBuilder);
             // The relative name puts the file inside this mod's subfolder of the config directory.
             // onConfigLoad matches on the ending "contentcreatorintegration.toml", which the
             // common file's "-common.toml" ending does not share.
-            ModLoadingContext.get().registerConfig(ModConfig.Type.CLIENT, configBuilder1.build(), "./contentcreatorintegration/contentcreatorintegration.toml");
+            ModLoadingContext.get().registerConfig(ModConfig.Type.CLIENT, clientConfigBuilder.build(), "./contentcreatorintegration/contentcreatorintegration.toml");
             ModLoadingContext.get().registerExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class, () -> new ConfigScreenHandler.ConfigScreenFactory(EventHandlerClient::getGuiInstance));
             FMLJavaModLoadingContext.get().getModEventBus().addListener(this::onClientInit);
             FMLJavaModLoadingContext.get().getModEventBus().addListener(this::onLoadComplete);
@@ -267,7 +267,7 @@ public class ContentCreatorIntegration
         }
 
         // Remembered so a failed creation can roll back to it.
-        Path path = cciProfileDir;
+        Path previousProfileDir = cciProfileDir;
         if(!profile.isEmpty() && !"default".equalsIgnoreCase(profile))
         {
             cciProfileDir = cciWorkingDir.resolve(profile);
@@ -289,7 +289,7 @@ public class ContentCreatorIntegration
             {
                 logger.warn(LogType.CCI, "Error creating CCI profile");
                 e.printStackTrace();
-                cciProfileDir = path;
+                cciProfileDir = previousProfileDir;
                 return false;
             }
         }
@@ -417,17 +417,17 @@ public class ContentCreatorIntegration
 
             // The set is cleared first, so a reload drops types that were removed from the config.
             Logger.ENABLED_LOG_TYPES.clear();
-            for(String typeS : logTypes.get())
+            for(String typeName : logTypes.get())
             {
                 for(LogType type : LogType.values())
                 {
                     // Only the config entry is lowercased. Entries that match no type are skipped
                     // and left out of the logged list.
-                    if(type.getName().equals(typeS.toLowerCase()))
+                    if(type.getName().equals(typeName.toLowerCase()))
                     {
                         Logger.ENABLED_LOG_TYPES.add(type);
 
-                        sb.append(typeS);
+                        sb.append(typeName);
                         sb.append(", ");
 
                         break;
@@ -531,15 +531,15 @@ public class ContentCreatorIntegration
 
             // Same rebuild as the client version: clear, then add each known type that is listed.
             Logger.ENABLED_LOG_TYPES.clear();
-            for(String typeS : logTypes.get())
+            for(String typeName : logTypes.get())
             {
                 for(LogType type : LogType.values())
                 {
-                    if(type.getName().equals(typeS.toLowerCase()))
+                    if(type.getName().equals(typeName.toLowerCase()))
                     {
                         Logger.ENABLED_LOG_TYPES.add(type);
 
-                        sb.append(typeS);
+                        sb.append(typeName);
                         sb.append(", ");
 
                         break;

@@ -587,8 +587,8 @@ public class EventHandler implements IApi {
      */
     private static boolean cacheEvent(String configurationType, IEvent event) {
         ArrayList<IEvent> cache = EVENT_CACHE.computeIfAbsent(configurationType, k -> new ArrayList<>());
-        for(IEvent event1 : cache) {
-            if(event1.getId().equals(event.getId())) {
+        for(IEvent cached : cache) {
+            if(cached.getId().equals(event.getId())) {
                 return false;
             }
         }

@@ -195,9 +195,9 @@ public class ThreadTwitchChatSocket extends ThreadWebSocket
                                     metadata = metadata.substring(1).trim();
 
                                     List<String> kvs = this.SEMI_COLON_SPLITTER.splitToList(metadata);
-                                    for(String s1 : kvs)
+                                    for(String tag : kvs)
                                     {
-                                        List<String> kv = this.EQUAL_SPLITTER.splitToList(s1);
+                                        List<String> kv = this.EQUAL_SPLITTER.splitToList(tag);
                                         // "key=" splits into two parts and is kept with an empty
                                         // value. A value that itself contains "=" gives more than
                                         // two parts and is skipped.
