@@ -29,18 +29,18 @@ public class HealthOutcome extends Outcome
         // dealt as damage to any entity, e.g. -4 deals 4.
         if(heal != 0D)
         {
-            for(Entity target : targets)
+            for(Entity entity : targets)
             {
                 if(heal > 0D)
                 {
-                    if(target instanceof LivingEntity)
+                    if(entity instanceof LivingEntity)
                     {
-                        ((LivingEntity)target).m_5634_((float)heal);
+                        ((LivingEntity)entity).m_5634_((float)heal);
                     }
                 }
                 else
                 {
-                    target.m_6469_(target.m_269291_().m_269264_(), (float)-heal);
+                    entity.m_6469_(entity.m_269291_().m_269264_(), (float)-heal);
                 }
             }
         }
