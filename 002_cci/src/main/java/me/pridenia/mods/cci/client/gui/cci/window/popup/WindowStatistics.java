@@ -26,15 +26,15 @@ public class WindowStatistics extends Window<WorkspaceConfigs>
     public WindowStatistics(WorkspaceConfigs parent)
     {
         super(parent);
-        setView(new ViewHelp(this));
+        setView(new ViewStatistics(this));
 
         this.disableDockingEntirely();
     }
 
-    public static class ViewHelp extends View<WindowStatistics>
+    public static class ViewStatistics extends View<WindowStatistics>
     {
 
-        public ViewHelp(@Nonnull WindowStatistics parent)
+        public ViewStatistics(@Nonnull WindowStatistics parent)
         {
             super(parent, "cci.gui.button.stats");
 
