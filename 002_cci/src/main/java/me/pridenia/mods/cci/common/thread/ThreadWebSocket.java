@@ -31,8 +31,8 @@ public abstract class ThreadWebSocket extends Thread implements ISocket
 
     protected WebSocket socket;
     protected int reconnectAttempt;
-    /** Set by killSocket, also before run has made the socket, which run then leaves unmade. */
-    protected boolean killed;
+    /** Set by killSocket, also before the socket is made, which connectSocket then leaves unmade. */
+    private boolean killed;
 
     public ThreadWebSocket(Logger logger, String socketToken, int id) {
         // getSocketType() runs here before subclass fields are set, so overrides must not read
@@ -60,20 +60,25 @@ public abstract class ThreadWebSocket extends Thread implements ISocket
             }
 
             getLogger().info(LogType.SOCKET_STATUS, "Connecting to " + getSocketType() + " - " + getSocketId());
-            synchronized (this) {
-                if (!killed) {
-                    socket = createWebSocket();
-                    // Carry the count over so canReconnect keeps counting across replacement threads
-                    // instead of restarting at zero.
-                    socket.reconnectAttempt = reconnectAttempt;
-
-                    socket.connect();
-                }
-            }
+            connectSocket();
         }
         catch (Exception e) {
             logger.error(LogType.SOCKET_STATUS, "We've encountered an error creating a socket for " + getSocketType() + " - " + getSocketId() + ". Uh oh!");
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Makes and connects the socket, unless killSocket came first, in which case it stays unmade.
+     */
+    protected synchronized void connectSocket() throws URISyntaxException {
+        if (!killed) {
+            socket = createWebSocket();
+            // Carry the count over so canReconnect keeps counting across replacement threads
+            // instead of restarting at zero.
+            socket.reconnectAttempt = reconnectAttempt;
+
+            socket.connect();
         }
     }
 

@@ -45,16 +45,7 @@ public class ThreadTwitchChatSocket extends ThreadWebSocket
 
             this.getLogger().info(LogType.SOCKET_STATUS, "Connecting to " + this.getSocketType() + " - " + this.getSocketId());
 
-            synchronized(this)
-            {
-                if(!this.killed)
-                {
-                    this.socket = this.createWebSocket();
-                    // The reconnect count from this thread is carried over to each newly created socket.
-                    this.socket.reconnectAttempt = this.reconnectAttempt;
-                    this.socket.connect();
-                }
-            }
+            this.connectSocket();
         }
         catch(Exception e)
         {

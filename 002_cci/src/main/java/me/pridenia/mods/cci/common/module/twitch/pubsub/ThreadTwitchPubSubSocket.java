@@ -157,15 +157,7 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
                 }
 
                 getLogger().info(LogType.SOCKET_STATUS, "Connecting to " + getSocketType() + " - " + getSocketId());
-                synchronized(this)
-                {
-                    if(!killed)
-                    {
-                        socket = createWebSocket();
-                        socket.reconnectAttempt = reconnectAttempt;
-                        socket.connect();
-                    }
-                }
+                connectSocket();
 
                 // The timer counts roughly seconds, since each pass sleeps for one second.
                 while(socket != null && !socket.killed)
